@@ -1,0 +1,7 @@
+package com.galdavo.smallvideorecord2.model;
+
+/**
+ * 自定义模式
+ */
+public class BbsqMode extends BaseMediaBitrateConfig {
+}

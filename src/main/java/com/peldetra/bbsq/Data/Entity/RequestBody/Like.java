@@ -1,0 +1,16 @@
+package com.peldetra.bbsq.Data.Entity.RequestBody;
+
+/**
+ * Request body holding only the id of the targeted work.
+ */
+public class Like {
+    String workId;
+
+    public String getWorkId() {
+        return workId;
+    }
+
+    public void setWorkId(String workId) {
+        this.workId = workId;
+    }
+}

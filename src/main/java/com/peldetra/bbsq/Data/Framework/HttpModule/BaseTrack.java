@@ -1,0 +1,5 @@
+package com.peldetra.bbsq.Data.Framework.HttpModule;
+
+public class BaseTrack {
+
+}

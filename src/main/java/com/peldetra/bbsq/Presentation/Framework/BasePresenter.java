@@ -1,0 +1,7 @@
+package com.peldetra.bbsq.Presentation.Framework;
+
+/**
+ * Empty common supertype; BaseLoginPresenter and other presenters extend it.
+ */
+public class BasePresenter {
+}
