@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.peldetra.bbsq.Data.Entity.FileBean;
+import com.peldetra.bbsq.Data.Entity.MediaFile;
 import com.peldetra.bbsq.Data.Entity.Persistence.Draft;
 import com.peldetra.bbsq.Event.StoreWorkContentEvent;
 import com.peldetra.bbsq.Presentation.Framework.FlowGridLayoutModule.Model.Block;
@@ -55,9 +56,10 @@ public class RealmUtils {
         Realm realm = Realm.getDefaultInstance();
         RealmQuery<Draft> realmQuery = realm.where(Draft.class);
         RealmResults<Draft> realmResult = realmQuery.equalTo("state", 0).findAll();
+        int count = realmResult != null ? realmResult.size() : 0;
         if (!realm.isClosed())
             realm.close();
-        return realmResult != null ? realmResult.size() : 0;
+        return count;
     }
 
     public static List<Block> findBlockById(String id) {
@@ -147,6 +149,14 @@ public class RealmUtils {
         RealmQuery<FileBean> realmQuery = realmDefaultInstance.where(FileBean.class);
         FileBean first = realmQuery.equalTo("uri", uri).findFirst();
         return first;
+    }
+
+    /**
+     * The MediaFile whose original path is uri, or null. Leaves its realm open like findFileByUri.
+     */
+    public static MediaFile findMediaFile(String uri) {
+        Realm realm = Realm.getDefaultInstance();
+        return realm.where(MediaFile.class).equalTo(MediaFile.column_orignPath, uri).findFirst();
     }
 
     public static void save(FileBean event) {

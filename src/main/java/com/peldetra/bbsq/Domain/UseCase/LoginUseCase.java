@@ -12,6 +12,7 @@ import com.peldetra.bbsq.Data.Entity.ResponseBody.LoginResponse;
 import com.peldetra.bbsq.Data.Entity.ResponseBody.WXAccessTokenResponse;
 import com.peldetra.bbsq.Data.Entity.ResponseBody.WXUserInfoResponse;
 import com.peldetra.bbsq.Data.Entity.User;
+import com.peldetra.bbsq.Data.Entity.UserProfile;
 import com.peldetra.bbsq.Data.Framework.HttpModule.RequestFailureResponse;
 import com.peldetra.bbsq.Data.Framework.HttpModule.ResponseObject;
 import com.peldetra.bbsq.Data.Repository.UserRepository;
@@ -61,6 +62,10 @@ public class LoginUseCase extends BaseUseCase {
 
     public String getUserId() {
         return userId;
+    }
+
+    public UserProfile getUserProfile() {
+        return loginResponse == null ? null : loginResponse.getUserProfile();
     }
 
     public boolean isLogin() {

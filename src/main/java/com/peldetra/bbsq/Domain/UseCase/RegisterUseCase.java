@@ -16,6 +16,7 @@ import com.peldetra.bbsq.Data.Entity.ResponseBody.LoginResponse;
 import com.peldetra.bbsq.Data.Entity.ResponseBody.PrepareForUploadResponse;
 import com.peldetra.bbsq.Data.Entity.UploadFile;
 import com.peldetra.bbsq.Data.Entity.User;
+import com.peldetra.bbsq.Data.Entity.UserProfile;
 import com.peldetra.bbsq.Data.Framework.HttpModule.RequestFailureResponse;
 import com.peldetra.bbsq.Data.Framework.HttpModule.ResponseObject;
 import com.peldetra.bbsq.Data.Repository.StorageRepository;
@@ -110,6 +111,10 @@ public class RegisterUseCase extends BaseUseCase {
 
     public String getUserId(){
         return userId;
+    }
+
+    public UserProfile getUserProfile() {
+        return loginResponse == null ? null : loginResponse.getUserProfile();
     }
 
     public boolean isLogin() {

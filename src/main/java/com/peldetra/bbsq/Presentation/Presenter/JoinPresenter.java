@@ -223,7 +223,7 @@ public class JoinPresenter extends BasePresenter {
 
             @Override
             public void onSuccess() {
-                TokenManager.setCurrentUser(getLoginUseCase().getUserId());
+                TokenManager.setCurrentUser(getLoginUseCase().getUserProfile());
                 if(getView() != null){
                     getView().dismissLoadingProgress();
                 }
@@ -260,9 +260,9 @@ public class JoinPresenter extends BasePresenter {
 
             @Override
             public void onSuccess() {
-                // The new user id is stored before the view moves on, so the next screen already
-                // sees the current user.
-                TokenManager.setCurrentUser(getLoginUseCase().getUserId());
+                // The new user's profile is stored before the view moves on, so the next screen
+                // already sees the current user.
+                TokenManager.setCurrentUser(getLoginUseCase().getUserProfile());
                 if(getView() != null){
                     getView().dismissLoadingProgress();
                 }

@@ -154,7 +154,7 @@ public class RegisterCompleteInfoPresenter extends BasePresenter {
 
             @Override
             public void onSuccess() {
-                TokenManager.setCurrentUser(getUseCase().getUserId());
+                TokenManager.setCurrentUser(getUseCase().getUserProfile());
                 getView().dismissLoadingProgress();
                 getView().registerSuccess();
             }

@@ -262,7 +262,7 @@ public class RegisterPresenter extends BasePresenter {
             public void onSuccess() {
                 // The current user is stored before navigating, so the next step can read it from
                 // TokenManager.
-                TokenManager.setCurrentUser(getUseCase().getUserId());
+                TokenManager.setCurrentUser(getUseCase().getUserProfile());
                 getView().dismissLoadingProgress();
                 getView().gotoNextStep();
             }

@@ -29,8 +29,8 @@ public class ResponseObject {
         this.commonData = commonData;
     }
 
-    public Object getBizData() {
-        return bizData;
+    public <T> T getBizData() {
+        return (T) bizData;
     }
 
     public void setBizData(Object bizData) {
