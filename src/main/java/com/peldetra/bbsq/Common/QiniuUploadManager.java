@@ -1,5 +1,6 @@
 package com.peldetra.bbsq.Common;
 
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.KeyGenerator;
@@ -32,6 +33,11 @@ public class QiniuUploadManager {
     String workId;
 
     public static final int PIC_MAX_BYTES = 800;
+
+    /**
+     * "host:port" of an upload server reached over plain http in place of Qiniu's; null uses Qiniu's.
+     */
+    public static String UPLOAD_HOST = null;
 
     public QiniuUploadManager() {
     }
@@ -77,6 +83,7 @@ public class QiniuUploadManager {
                     .responseTimeout(60)        //服务器响应超时
                     .recorder(recorder)         //分片上传时，已上传片记录器
                     .recorder(recorder, keyGen) //keyGen 分片上传时，生成标识符，用于片记录器区分是哪个文件的上传记录
+                    .zone(UPLOAD_HOST == null ? null : new FixedZone(new String[]{UPLOAD_HOST}))
                     .build();
 
             UploadManager uploadManager = new UploadManager(config);
