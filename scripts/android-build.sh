@@ -1,12 +1,13 @@
 #!/usr/bin/env bash
-# Puts the classes of the AARs Maven copied (target/aar/{main,test}) on the class path,
+# Puts the classes of the AARs Maven copied (target/aar/{main,test}) on the class path (test-only
+# ones in target/test-aar-classes, which surefire adds, so its scan for tests stays in our own),
 # generates R with Debian's aapt from src/main/res and the AARs' res, and writes the
 # config through which Robolectric finds the app's resources.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
-mkdir -p "$T/classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r" "$T/aar/x"
+mkdir -p "$T/classes" "$T/test-aar-classes/com/android/tools" "$T/generated-sources/r" "$T/aar/x"
 
 res_args=()
 packages=()
@@ -31,7 +32,7 @@ unpack() { # $1 = aar dir, $2 = class output dir
   done
 }
 unpack "$T/aar/main" "$T/classes"
-unpack "$T/aar/test" "$T/test-classes"
+unpack "$T/aar/test" "$T/test-aar-classes"
 
 extra=$(IFS=:; echo "${packages[*]}")
 assets=()
@@ -42,7 +43,7 @@ aapt package -f -m --auto-add-overlay \
   ${extra:+--extra-packages "$extra"} -F "$T/app.ap_"
 
 root=$(pwd)
-cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
+cat > "$T/test-aar-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$root/src/main/AndroidManifest.xml
 android_resource_apk=$root/$T/app.ap_
 android_merged_assets=$root/src/main/assets
