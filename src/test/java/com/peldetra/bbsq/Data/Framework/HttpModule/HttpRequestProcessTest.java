@@ -1,0 +1,115 @@
+package com.peldetra.bbsq.Data.Framework.HttpModule;
+
+import android.content.Context;
+
+import com.peldetra.bbsq.AppDriver;
+import com.peldetra.bbsq.Common.StringUtils;
+import com.peldetra.bbsq.Common.TokenManager;
+import com.peldetra.bbsq.Data.Entity.User;
+import com.peldetra.bbsq.Domain.UseCase.ForgetPasswordUseCase;
+import com.peldetra.bbsq.Domain.UseCase.LoginUseCase;
+import com.peldetra.bbsq.Domain.UseCase.UserCenterUseCase;
+import com.peldetra.bbsq.Presentation.Application.BaseApplication;
+import com.peldetra.bbsq.Presentation.Framework.UseCaseCallback;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The request layer's failure and token rules, seen through the use cases.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HttpRequestProcessTest {
+
+    private AppDriver driver;
+
+    @Before
+    public void setUp() throws Exception {
+        driver = new AppDriver();
+    }
+
+    @After
+    public void tearDown() {
+        driver.stop();
+    }
+
+    /** A non-200 {code, id} reply reaches onUseCaseNG with its code: an unknown phone. */
+    @Test
+    public void unknownPhoneReachesTheFailurePath() throws Exception {
+        String phone = StringUtils.assemblePhoneNoWithAreaCode("13900000000");
+        LoginUseCase login = new LoginUseCase();
+        RequestFailureResponse failure = fails(call -> login.putLogin(driver.app, user(phone), BaseApplication.getInstance().DeviceInfo(), call));
+        assertEquals(RequestFailureResponse.RequestFailureType.ABNORMAL_SERVER_RESPONSE, failure.getFailureType());
+        assertEquals(HttpConstant.ERROR_CODE_USER_NOT_EXIST_OR_PWD_INCORRECT, failure.getFailureResponse().getCode());
+        assertFalse(login.isLogin());
+        assertFalse(TokenManager.isLogin());
+
+        ForgetPasswordUseCase forget = new ForgetPasswordUseCase();
+        assertNull(fails(call -> forget.checkIfUserExist(phone, call)));
+        assertFalse(forget.isUserIsExist());
+        failure = fails(call -> forget.resetPassword("new123", phone, call));
+        assertEquals(HttpConstant.ERROR_CODE_USER_NOT_EXIST, failure.getFailureResponse().getCode());
+    }
+
+    /** An expired access token (10103) is refreshed once and the request is sent again with the new one. */
+    @Test
+    public void expiredTokenIsRefreshedAndTheRequestResent() throws Exception {
+        driver.server.setAccessTokenLifetime(0);
+        LoginUseCase login = new LoginUseCase();
+        assertNull(fails(call -> login.putLogin(driver.app, user(StringUtils.assemblePhoneNoWithAreaCode("13800000002")),
+                BaseApplication.getInstance().DeviceInfo(), call)));
+        String expired = TokenManager.getAccessToken();
+        String refresh = TokenManager.getRefreshToken();
+        driver.server.setAccessTokenLifetime(3600 * 1000L);
+
+        UserCenterUseCase center = new UserCenterUseCase();
+        assertNull(fails(call -> center.getUserProfile("u2", call)));
+        assertEquals("周二", center.getUserProfile().getNickname());
+        assertNotEquals(expired, TokenManager.getAccessToken());
+        assertNotEquals(refresh, TokenManager.getRefreshToken());
+        assertTrue(TokenManager.isLogin());
+    }
+
+    private static User user(String mobile) {
+        User user = new User();
+        user.setMobile(mobile);
+        user.setPassword("abc123");
+        return user;
+    }
+
+    private interface Call {
+        void start(UseCaseCallback callback);
+    }
+
+    /** Runs one use-case call to its end: null on success, else the failure it reported. */
+    private RequestFailureResponse fails(Call call) throws Exception {
+        final boolean[] ok = new boolean[1];
+        final RequestFailureResponse[] failure = new RequestFailureResponse[1];
+        call.start(new UseCaseCallback() {
+            @Override
+            public void onBegin() {
+            }
+
+            @Override
+            public void onSuccess() {
+                ok[0] = true;
+            }
+
+            @Override
+            public void onFail(Context context, RequestFailureResponse response) {
+                failure[0] = response;
+            }
+        });
+        assertTrue("no reply", driver.runUntil(() -> ok[0] || failure[0] != null, 10000));
+        return failure[0];
+    }
+}
