@@ -27,6 +27,8 @@ import com.peldetra.bbsq.Presentation.Framework.BaseActivity;
 import com.peldetra.bbsq.Presentation.Framework.CustomView.MToast;
 import com.peldetra.bbsq.Presentation.Framework.FlowGridLayoutModule.GridVideo.LjkPlayer.Widget.IjkVideoView;
 import com.peldetra.bbsq.Presentation.PermissionUtil;
+import com.peldetra.bbsq.Presentation.Presenter.LaunchPresenter;
+import com.peldetra.bbsq.Presentation.View.LaunchView;
 import com.peldetra.bbsq.R;
 import com.peldetra.bbsq.http.GlideProgressListener;
 import com.peldetra.bbsq.http.GlideProgressModel;
@@ -35,7 +37,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-public class LaunchActivity extends BaseActivity {
+public class LaunchActivity extends BaseActivity implements LaunchView {
 
     private final String TAG = this.getClass().getSimpleName();
 
@@ -92,7 +94,8 @@ public class LaunchActivity extends BaseActivity {
             // The bar height is the screen height minus the on-screen top of the test view. For
             // example, a height of 1920 with the view at y=1800 gives 120.
             ViewUtils.smartBarHeight = (realH - localtion[1]);
-            doGotoHome(this, isRecommendUpgrade, "", "");
+            // The check-in's answer goes on to Home through the LaunchView methods below.
+            new LaunchPresenter(this, this).clientCheckin();
         } else {
 
             // Below API 23, permissions are granted at install time, so there is nothing to
@@ -260,6 +263,37 @@ public class LaunchActivity extends BaseActivity {
                 activity.finish();
             }
         }, 2000);
+    }
+
+    @Override
+    public void launchVideo() {
+    }
+
+    @Override
+    public void stopVideo() {
+    }
+
+    @Override
+    public void recommendUpgrade(String upgradeVersion, String upgradeLink) {
+        doGotoHome(this, true, upgradeVersion, upgradeLink);
+    }
+
+    @Override
+    public void forceUpgrade(String upgradeVersion, String upgradeLink) {
+        doGotoHome(this, true, upgradeVersion, upgradeLink);
+    }
+
+    @Override
+    public void notRecommendUpgrade() {
+        doGotoHome(this, false, "", "");
+    }
+
+    @Override
+    public void showLoadingProgress() {
+    }
+
+    @Override
+    public void dismissLoadingProgress() {
     }
 
     private void deniedDeviceInfo() {

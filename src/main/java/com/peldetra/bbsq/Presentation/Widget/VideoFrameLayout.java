@@ -224,7 +224,7 @@ public class VideoFrameLayout extends FrameLayout implements IVideoView, Compara
                     .using(new GlideProgressModel(new GlideProgressListener() {
 
                         @Override
-                        public void onProgress(long total, long progress, boolean done) {
+                        public void onProgress(long progress, long total, boolean done) {
                             if (circleProgressBar != null) {
                                 circleProgressBar.setMax(100);
                                 // Multiplying before dividing keeps small ratios from truncating

@@ -391,11 +391,14 @@ public class IjkVideoView extends FrameLayout {
         }
     }
 
+    /**
+     * Callers pass 0 (sound off) or 100 (sound on); MediaPlayer takes 0..1, so more is full volume.
+     */
     public void setVolume(float leftVolume, float rightVolume) {
-        mLeftVolume = leftVolume;
-        mRightVolume = rightVolume;
+        mLeftVolume = Math.min(leftVolume, 1f);
+        mRightVolume = Math.min(rightVolume, 1f);
         if (isInPlaybackState()) {
-            mMediaPlayer.setVolume(leftVolume, rightVolume);
+            mMediaPlayer.setVolume(mLeftVolume, mRightVolume);
         }
     }
 
