@@ -114,6 +114,11 @@ public class ReplacementServer {
         return users.get(id);
     }
 
+    /** Closes the account: its id is then unknown to the server (-> 10002). */
+    public synchronized void removeUser(String id) {
+        users.remove(id);
+    }
+
     public synchronized Account userByMobile(String mobile) {
         return findMobile(normalizeMobile(mobile));
     }

@@ -105,7 +105,7 @@ public class ConfigActivity extends BaseActivity {
         super.onResume();
         // Recomputed on every resume, so the shown size reflects deletions made elsewhere.
         size = 0;
-        File f = new File("/data/user/0/com.peldetra.bbsq/cache/image_manager_disk_cache/");
+        File f = new File(getCacheDir(), "image_manager_disk_cache");
         if (f.isDirectory()) {
             File[] files = f.listFiles();
             ArrayList<File> list = new ArrayList<File>(Arrays.asList(files));
