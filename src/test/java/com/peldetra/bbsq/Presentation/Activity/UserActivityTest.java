@@ -86,7 +86,6 @@ public class UserActivityTest {
         HomeActivity home = logInFromHome("13800000002");
         driver.server.removeUser("u2");
         home.findViewById(R.id.center).performClick();
-        driver.runUntilShown(UserActivity.class, 5000);
         assertNotNull(driver.runUntilShown(HomeActivity.class, 5000));
         assertEquals("用户信息错误,请重新登录!", ShadowToast.getTextOfLatestToast());
         assertNull(TokenManager.getCurrentUser());
