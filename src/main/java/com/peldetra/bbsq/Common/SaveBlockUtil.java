@@ -70,10 +70,10 @@ public class SaveBlockUtil {
                 }
             }
         };
-        h.sendEmptyMessage(0);
+        // With no remote URLs there is nothing to download, so the blocks are complete at once.
+        h.sendEmptyMessage(urls.isEmpty() ? 1 : 0);
 
-        // urls is keyed by URL, so a URL shared by several blocks downloads once. With no remote
-        // URLs, only saving(0, 0) is reported and complate is never called.
+        // urls is keyed by URL, so a URL shared by several blocks downloads once.
         List<String> url = new ArrayList<String>(urls.keySet());
 
         String dirPath = "/sdcard/Android/data/com.peldetra.bbsq/cache/" + workId;

@@ -74,6 +74,7 @@ public class WorkListActivity extends BaseActivity implements WorkListView,WorkC
         workType = (Constant.WorkType) getIntent().getSerializableExtra("type");
 
             pop =new PopWindow(activity);
+        pd = new UploadingProgressDialog(this);
 
 
         gridview.setGridLayout(2);

@@ -116,9 +116,11 @@ public class VideoFrameInstance extends VideoOption {
      */
     public void loadAllImage(IImageLoad load) {
         // Counts finished loads for this call. A failed load counts too, so loadSuccess fires once
-        // every registered image has either loaded or failed. With an empty map no load starts, so
-        // loadSuccess is never called.
+        // every registered image has either loaded or failed; with none registered, at once.
         done = 0;
+        if (load != null && imagesMap.isEmpty()) {
+            load.loadSuccess();
+        }
         for ( Iterator<ImageProgressView> iterator= imagesMap.values().iterator();iterator.hasNext();){
             ImageProgressView next = iterator.next();
             // Each registered view must carry a Cell under R.string.iv_tag_cell.
