@@ -75,14 +75,10 @@ public class IntentUtil {
     }
 
 
-    /**
-     * An ArrayList goes through the Serializable putExtra overload, so every Block in it must
-     * serialize.
-     */
     public static void go2Work(Context context, MakeState isMake, String workId, ArrayList<Block> blocks, String link, String price) {
         context.startActivity(new Intent(context, WorkActivity.class)
                 .putExtra("is_make", isMake)
-                .putExtra("block_list", blocks)
+                .putParcelableArrayListExtra("block_list", blocks)
                 .putExtra("URL", link)
                 .putExtra("price", price)
                 .putExtra("work_id", workId));
@@ -138,7 +134,7 @@ public class IntentUtil {
         }
         context.startActivity(new Intent(context, WorkActivity.class)
                 .putExtra("is_make", is_make)
-                .putExtra("block_list", blocks)
+                .putParcelableArrayListExtra("block_list", blocks)
                 .putExtra("key_work_profile", workProfile)
                 .putExtra("key_author_id", author_id)
         );
@@ -154,7 +150,7 @@ public class IntentUtil {
                 .putExtra("price", price)
                 .putExtra("from", "work")
                 .putExtra("URL", link)
-                .putExtra("block_list", blocks)
+                .putParcelableArrayListExtra("block_list", blocks)
                 .putExtra("work_id", workId)
                 .putExtra("key_residue", RESIDUE));
     }
@@ -177,7 +173,7 @@ public class IntentUtil {
      */
     public static void go2WorkFullSkip(Context context, ArrayList<Block> blocks, int position) {
         context.startActivity(new Intent(context, WorkFullSkipActivity.class)
-                .putExtra("block_list", blocks)
+                .putParcelableArrayListExtra("block_list", blocks)
                 .putExtra("position", position));
     }
 

@@ -325,6 +325,8 @@ public class DraftListActivity extends BaseActivity implements WorkCallback {
 
         for(Block item:blockList){
             BlockContent blockContent = item.blockContent;
+            // A text block's brief is its text, not a file.
+            if(blockContent.contentType == BlockContent.ContentType.TEXT) continue;
             if(!TextUtils.isEmpty(blockContent.brief)){
                 File f = new File(blockContent.brief);
                 if(! f.exists()){

@@ -261,7 +261,7 @@ public class WorkActivity extends BaseActivity implements WorkView
 			// The mode comes from the "is_make" extra. MAKE and DEMO_VIEW read draft or import
 			// extras, while DETAIL reads a published work profile.
 			makeState = (MakeState) intent.getSerializableExtra("is_make");
-			presenter.setShowType(intent.getIntExtra("show_type", 0));
+			presenter.setShowType(intent.getIntExtra("key_show_type", 0));
 			switch(isMake())
 			{
 				case MAKE:
@@ -597,7 +597,7 @@ public class WorkActivity extends BaseActivity implements WorkView
 			link = currentWorkProfile.getUrl();
 			authorId = intent.getStringExtra("key_author_id");
 			workId = currentWorkProfile.getId();
-			presenter.setShowType(intent.getIntExtra("show_type", 0));
+			presenter.setShowType(intent.getIntExtra("key_show_type", 0));
 			if(!blocks.isEmpty())
 			{
 

@@ -396,6 +396,8 @@ public class WorkListActivity extends BaseActivity implements WorkListView,WorkC
         boolean exist = true;
         for (Block item : blockList) {
             BlockContent blockContent = item.blockContent;
+            // A text block's brief is its text, not a file.
+            if (blockContent.contentType == BlockContent.ContentType.TEXT) continue;
             if (!TextUtils.isEmpty(blockContent.brief)) {
                 File f = new File(blockContent.brief);
                 if (!f.exists()) {

@@ -51,10 +51,10 @@ public class WorkTypeSetActivity extends BaseActivity {
      */
     private long delayTime = 300;
     /**
-     * 1 goes with the label "瀑布流" and 0 with "平铺", as the swap branches set them. This value is
+     * 0 goes with the label "瀑布流" and 1 with "平铺", as WorkPresenter reads it. This value is
      * sent on as key_show_type.
      */
-    private int showType = 1;
+    private int showType = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -133,12 +133,12 @@ public class WorkTypeSetActivity extends BaseActivity {
                 if (tvContent.getText().toString().equals("瀑布流")) {
                     view1.setImageResource(R.drawable.icon_shoujipubuliu_da);
                     view.setImageResource(R.drawable.icon_shoujipingpu_xiao);
-                    showType=0;
+                    showType=1;
                     tvContent.setText("平铺");
                 } else {
                     view1.setImageResource(R.drawable.icon_shoujipingpu_xiao);
                     view.setImageResource(R.drawable.icon_shoujipubuliu_da);
-                    showType=1;
+                    showType=0;
                     tvContent.setText("瀑布流");
                 }
                 view1.setLayoutParams(layoutParams1);
@@ -238,12 +238,12 @@ public class WorkTypeSetActivity extends BaseActivity {
                 if ("瀑布流".equals(tvContent.getText().toString())) {
                     view1.setImageResource(R.drawable.icon_shoujipubuliu_da);
                     view.setImageResource(R.drawable.icon_shoujipingpu_xiao);
-                    showType=0;
+                    showType=1;
                     tvContent.setText("平铺");
                 } else {
                     view1.setImageResource(R.drawable.icon_shoujipingpu_xiao);
                     view.setImageResource(R.drawable.icon_shoujipubuliu_da);
-                    showType=1;
+                    showType=0;
                     tvContent.setText("瀑布流");
                 }
                 view1.setLayoutParams(layoutParams1);

@@ -22,6 +22,7 @@ import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.github.ksoichiro.android.observablescrollview.ObservableRecyclerView;
 import com.nineoldandroids.view.ViewHelper;
+import com.peldetra.bbsq.Common.MakeState;
 import com.peldetra.bbsq.Data.Entity.Works.WorkProfile;
 import com.peldetra.bbsq.Domain.Framework.Intepreters;
 import com.peldetra.bbsq.Presentation.Activity.WorkActivity;
@@ -98,7 +99,7 @@ public class OwnWorkFragment  extends FlexibleSpaceWithImageBaseFragment<Observa
             Bundle bundle = new Bundle();
             bundle.putString("key_author_id",mAuthorId);
             bundle.putParcelable("key_work_profile",workProfile);
-            bundle.putBoolean("is_make", false);
+            bundle.putSerializable("is_make", MakeState.DETAIL);
             bundle.putParcelableArrayList("block_list",blockList);
             intent.putExtras(bundle);
             intent.setClass(getActivity(), WorkActivity.class);

@@ -105,7 +105,7 @@ public class ImageProgressView extends FrameLayout
           .using(new GlideProgressModel(new GlideProgressListener()
           {
               @Override
-              public void onProgress(long total, long progress, boolean finish)
+              public void onProgress(long progress, long total, boolean finish)
               {
                   if (finish)
                   {

@@ -981,9 +981,9 @@ public class FlowGridLayout extends FrameLayout implements
 					* (cell.location.rowStart + cell.block.rowspan)
 					- gridPadding;
 
-			int targetCenterX = targetLeftX + (targetRightX - targetLeftX);
+			int targetCenterX = targetLeftX + (targetRightX - targetLeftX) / 2;
 			int targetCenterY = targetTopY
-					+ (targetBottomY - targetTopY);
+					+ (targetBottomY - targetTopY) / 2;
 			Double distance = (Math.sqrt(Math.pow((targetCenterX - x), 2)
 					+ Math.pow((targetCenterY - y), 2)));
 

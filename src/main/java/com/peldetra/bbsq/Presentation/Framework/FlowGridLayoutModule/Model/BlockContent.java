@@ -202,6 +202,8 @@ public class BlockContent implements Parcelable {
             dest.writeInt(0);
         } else if (pathType == PathType.LOCAL_PATH) {
             dest.writeInt(1);
+        } else {
+            dest.writeInt(-1);
         }
 
         dest.writeString(content);

@@ -1,0 +1,192 @@
+package com.peldetra.bbsq.Presentation.Activity;
+
+import android.app.Activity;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Parcel;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.DragEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.peldetra.bbsq.AppDriver;
+import com.peldetra.bbsq.Common.MakeState;
+import com.peldetra.bbsq.Common.RealmUtils;
+import com.peldetra.bbsq.Presentation.Framework.CustomView.ImageProgressView;
+import com.peldetra.bbsq.Presentation.Framework.CustomView.PullToRefreshViewPager;
+import com.peldetra.bbsq.Presentation.Framework.FlowGridLayoutModule.GridFirstView;
+import com.peldetra.bbsq.Presentation.Framework.FlowGridLayoutModule.Model.Block;
+import com.peldetra.bbsq.Presentation.Framework.FlowGridLayoutModule.Model.BlockContent;
+import com.peldetra.bbsq.Presentation.IntentUtil;
+import com.peldetra.bbsq.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.DragEventBuilder;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class WorkActivityTest {
+
+    private AppDriver driver;
+
+    @Before
+    public void setUp() throws Exception {
+        // Intents are marshalled between activities as on a device, so their extras must parcel.
+        driver = new AppDriver() {
+            @Override
+            public <T extends Activity> T start(Intent intent) throws Exception {
+                Parcel parcel = Parcel.obtain();
+                intent.writeToParcel(parcel, 0);
+                parcel.setDataPosition(0);
+                Intent copy = Intent.CREATOR.createFromParcel(parcel);
+                parcel.recycle();
+                copy.setExtrasClassLoader(WorkActivityTest.class.getClassLoader());
+                return super.start(copy);
+            }
+        };
+    }
+
+    @After
+    public void tearDown() {
+        RealmUtils.deletFromDraft("edit-test");
+        driver.stop();
+    }
+
+    @Test
+    public void tapOnHomeShowsTheWorkAndACellFullScreen() throws Exception {
+        driver.grantPermissions();
+        driver.launch();
+        HomeActivity home = driver.runUntilShown(HomeActivity.class, 15000);
+        driver.run(1000);
+        tap(((PullToRefreshViewPager) home.findViewById(R.id.view_pager)).getRefreshableView(), 100, 100);
+        final WorkActivity work = driver.runUntilShown(WorkActivity.class, 10000);
+        assertEquals(MakeState.DETAIL, work.isMake());
+        // The cells' pictures come from the server's media host.
+        assertTrue(driver.runUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return cell(work, 1) instanceof ImageProgressView
+                        && ((ImageProgressView) cell(work, 1)).iv.getDrawable() instanceof BitmapDrawable;
+            }
+        }, 10000));
+        List<Block> blocks = work.getDisplayBlocks();
+        assertTrue(cell(work, 0) instanceof GridFirstView);
+        assertTrue(AppDriver.visibleTexts(cell(work, 0)).contains(blocks.get(0).getBlockContent().getTitle()));
+
+        tap(cell(work, 1), 20, 20);
+        WorkFullSkipActivity full = driver.runUntilShown(WorkFullSkipActivity.class, 5000);
+        assertNotNull(full);
+        ViewPager pager = full.findViewById(R.id.vp);
+        assertEquals(blocks.size(), pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void editMovesABlockAddsATextAndKeepsTheDraft() throws Exception {
+        // A draft of three pictures opened for editing, as the draft list opens it.
+        ArrayList<Block> blocks = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            File file = new File(driver.app.getCacheDir(), "p" + i + ".png");
+            Bitmap bitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(0xFF336699 + 0x303030 * i);
+            FileOutputStream out = new FileOutputStream(file);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.close();
+            blocks.add(new Block(i == 0 ? 6 : 3, i == 0 ? 6 : 3, i, BlockContent.assemble().asPic()
+                    .setContent(file.getPath(), file.getPath(), file.getPath(), BlockContent.PathType.LOCAL_PATH).build()));
+        }
+        final Intent[] sent = new Intent[1];
+        IntentUtil.go2Work(new ContextWrapper(driver.app) {
+            @Override
+            public void startActivity(Intent intent) {
+                sent[0] = intent;
+            }
+        }, MakeState.MAKE, "edit-test", blocks, "", "");
+        final WorkActivity work = driver.start(sent[0]);
+        assertTrue(driver.runUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return work.findViewById(R.id.tv_import) != null && work.getDisplayBlocks().size() == 3;
+            }
+        }, 5000));
+        String[] ids = {blocks.get(0).getId(), blocks.get(1).getId(), blocks.get(2).getId()};
+        ViewGroup grid = work.findViewById(R.id.frame_container);
+
+        // A tap on the third picture frames it; a long press picks it up. Its centre is dragged
+        // over the lower left of the cover, nearest to the place under the cover, and dropped.
+        View third = cell(work, 2);
+        third.performClick();
+        View frame = grid.getChildAt(1);
+        frame.performLongClick();
+        int half = third.getWidth() / 2;
+        drag(frame, DragEvent.ACTION_DRAG_STARTED, 0, 0);
+        drag(frame, DragEvent.ACTION_DRAG_LOCATION, third.getLeft() + half, third.getTop() + half);
+        drag(frame, DragEvent.ACTION_DRAG_LOCATION, 100, 600);
+        drag(frame, DragEvent.ACTION_DRAG_ENDED, 0, 0);
+        driver.run(300);
+        assertEquals(ids[0], work.getDisplayBlocks().get(0).getId());
+        assertEquals(ids[2], work.getDisplayBlocks().get(1).getId());
+        assertEquals(ids[1], work.getDisplayBlocks().get(2).getId());
+
+        // 文字 under the framed picture adds a text block after it, open for typing.
+        menu(grid, "文字").performClick();
+        driver.run(300);
+        ((EditText) grid.getChildAt(1)).setText("你好");
+        work.findViewById(R.id.btn_title_banner_right).performClick();
+        assertEquals(BlockContent.ContentType.TEXT, work.getDisplayBlocks().get(2).getBlockContent().getContentType());
+        assertEquals(4, work.getDisplayBlocks().size());
+
+        // Leaving the editor for another app (here the launcher) keeps the draft as shown.
+        driver.launch();
+        List<Block> saved = RealmUtils.findBlockById("edit-test");
+        assertEquals(4, saved.size());
+        assertEquals(ids[2], saved.get(1).getId());
+        assertEquals("你好", saved.get(2).getBlockContent().getBrief());
+        assertEquals(ids[1], saved.get(3).getId());
+    }
+
+    private static View menu(ViewGroup grid, String label) {
+        for (int i = 2; i < grid.getChildCount(); i++) {
+            TextView item = grid.getChildAt(i).findViewById(R.id.one);
+            if (item != null && label.contentEquals(item.getText())) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    private static void drag(View v, int action, float x, float y) {
+        v.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(action).setX(x).setY(y).build());
+    }
+
+    private static View cell(WorkActivity work, int index) {
+        return ((ViewGroup) work.findViewById(R.id.block_container)).getChildAt(index);
+    }
+
+    private static void tap(View v, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+}
