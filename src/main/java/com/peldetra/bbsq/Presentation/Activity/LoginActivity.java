@@ -154,6 +154,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener, Logi
 
 
         tryuse.setOnClickListener(this);
+        findViewById(R.id.bt_register).setOnClickListener(this);
 
         ll_btn_title_banner_left = findViewById(R.id.ll_btn_title_banner_left);
         ll_btn_title_banner_left.setOnClickListener(this);

@@ -1,6 +1,15 @@
 package com.peldetra.bbsq.Presentation.Presenter;
 
+import android.content.Context;
+
+import com.peldetra.bbsq.Common.StringUtils;
+import com.peldetra.bbsq.Common.TokenManager;
+import com.peldetra.bbsq.Data.Entity.User;
+import com.peldetra.bbsq.Data.Framework.HttpModule.RequestFailureResponse;
+import com.peldetra.bbsq.Domain.UseCase.LoginUseCase;
+import com.peldetra.bbsq.Presentation.Application.BaseApplication;
 import com.peldetra.bbsq.Presentation.Framework.BaseLoginPresenter;
+import com.peldetra.bbsq.Presentation.Framework.UseCaseCallback;
 import com.peldetra.bbsq.Presentation.View.LoginView;
 
 public class LoginPresenter extends BaseLoginPresenter {
@@ -35,10 +44,34 @@ public class LoginPresenter extends BaseLoginPresenter {
     }
 
     /**
-     * Only shows the spinner. The credentials are not sent from this class.
+     * Logs in with the typed phone (in its area-code form) and password; on success the user is
+     * stored as after a WeChat log-in, on failure the fields are marked.
      */
     public void doLoginProcess(){
         showLoading();
+        User user = new User();
+        user.setMobile(StringUtils.assemblePhoneNoWithAreaCode(getView().getPhoneNo().trim()));
+        user.setPassword(getView().getPassword());
+        final LoginUseCase useCase = new LoginUseCase();
+        useCase.putLogin(getView().getContext(), user, BaseApplication.getInstance().DeviceInfo(), new UseCaseCallback() {
+            @Override
+            public void onBegin() {
+            }
+
+            @Override
+            public void onSuccess() {
+                TokenManager.setCurrentUser(useCase.getUserProfile());
+                hideLoading();
+                getView().jumpToLogin();
+            }
+
+            @Override
+            public void onFail(Context context, RequestFailureResponse reason) {
+                super.onFail(context, reason);
+                hideLoading();
+                getView().alertPasswordOrAccountError();
+            }
+        });
     }
 
     /**
