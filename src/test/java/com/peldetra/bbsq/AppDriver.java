@@ -144,7 +144,20 @@ public class AppDriver {
     protected void onShown(Activity activity) throws Exception {
     }
 
+    /**
+     * Closes every screen still open (so none stays registered with EventBus for the next test),
+     * then the server.
+     */
     public void stop() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = stack.get(i);
+            c.get().finish();
+            if (i == stack.size() - 1) {
+                c.pause();
+            }
+            c.stop().destroy();
+        }
+        stack.clear();
         server.stop();
     }
 
