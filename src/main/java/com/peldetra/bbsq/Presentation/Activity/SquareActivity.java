@@ -12,6 +12,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 
 import com.peldetra.bbsq.Common.LogUtil;
+import com.peldetra.bbsq.Common.MakeState;
 import com.peldetra.bbsq.Common.TokenManager;
 import com.peldetra.bbsq.Data.Entity.Works.Author;
 import com.peldetra.bbsq.Data.Entity.Works.WorkProfile;
@@ -225,7 +226,7 @@ public class SquareActivity extends BaseActivity {
                 bundle.putString("key_author_id", workProfile.getAuthor().getId());
             }
             bundle.putParcelable("key_work_profile", workProfile);
-            bundle.putBoolean("is_make", false);
+            bundle.putSerializable("is_make", MakeState.DETAIL);
             bundle.putParcelableArrayList("block_list", blockList);
             intent.putExtras(bundle);
             intent.setClass(SquareActivity.this, WorkActivity.class);
