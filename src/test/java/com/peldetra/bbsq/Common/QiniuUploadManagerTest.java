@@ -1,20 +1,14 @@
 package com.peldetra.bbsq.Common;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 
 import com.peldetra.bbsq.AppDriver;
-import com.peldetra.bbsq.Data.Entity.User;
-import com.peldetra.bbsq.Data.Framework.HttpModule.RequestFailureResponse;
-import com.peldetra.bbsq.Domain.UseCase.LoginUseCase;
+import com.peldetra.bbsq.TestDevice;
 import com.peldetra.bbsq.Domain.UseCase.UserCenterUseCase;
-import com.peldetra.bbsq.Presentation.Application.BaseApplication;
-import com.peldetra.bbsq.Presentation.Framework.UseCaseCallback;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,7 +16,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 
@@ -39,35 +32,17 @@ import static org.junit.Assert.assertTrue;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QiniuUploadManagerTest {
 
-    private AppDriver driver;
-
-    @Before
-    public void setUp() throws Exception {
-        driver = new AppDriver();
-    }
-
-    @After
-    public void tearDown() {
-        driver.stop();
-    }
+    @Rule
+    public final AppDriver driver = new AppDriver();
 
     @Test
     public void pictureUploadedAndItsHashTaken() throws Exception {
-        User user = new User();
-        user.setMobile(StringUtils.assemblePhoneNoWithAreaCode("13800000003"));
-        user.setPassword("abc123");
-        LoginUseCase login = new LoginUseCase();
-        await(call -> login.putLogin(driver.app, user, BaseApplication.getInstance().DeviceInfo(), call));
+        driver.logIn("13800000003");
 
-        Bitmap bitmap = Bitmap.createBitmap(1200, 600, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.RED);
-        File picture = new File(driver.app.getCacheDir(), "avatar.png");
-        FileOutputStream out = new FileOutputStream(picture);
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
+        File picture = TestDevice.picture(new File(driver.app.getCacheDir(), "avatar.png"), 1200, 600, Color.RED);
 
         UserCenterUseCase center = new UserCenterUseCase();
-        await(call -> center.uploadAvatar("u3", picture.getPath(), call));
+        driver.await(call -> center.uploadAvatar("u3", picture.getPath(), call));
         String url = center.getAvatarUrl();
         assertTrue(url, url.startsWith("http://127.0.0.1:" + driver.server.port() + "/media/avatar/"));
 
@@ -80,7 +55,7 @@ public class QiniuUploadManagerTest {
         int pixel = stored.getPixel(10, 10);
         assertTrue(Color.red(pixel) > 240 && Color.green(pixel) < 16 && Color.blue(pixel) < 16);
 
-        await(call -> center.getUserProfile("u3", call));
+        driver.await(call -> center.getUserProfile("u3", call));
         assertEquals(url, center.getUserProfile().getMaxAvatarUrl());
     }
 
@@ -93,32 +68,5 @@ public class QiniuUploadManagerTest {
         }
         in.close();
         return bytes.toByteArray();
-    }
-
-    private interface Call {
-        void start(UseCaseCallback callback);
-    }
-
-    /** Runs one use-case call and waits for its success; a failure fails the test. */
-    private void await(Call call) throws Exception {
-        final boolean[] ok = new boolean[1];
-        final RequestFailureResponse[] failure = new RequestFailureResponse[1];
-        call.start(new UseCaseCallback() {
-            @Override
-            public void onBegin() {
-            }
-
-            @Override
-            public void onSuccess() {
-                ok[0] = true;
-            }
-
-            @Override
-            public void onFail(Context context, RequestFailureResponse response) {
-                failure[0] = response;
-            }
-        });
-        driver.runUntil(() -> ok[0] || failure[0] != null, 15000);
-        assertTrue("no success: " + (failure[0] == null ? "no reply" : failure[0].getFailureType()), ok[0]);
     }
 }

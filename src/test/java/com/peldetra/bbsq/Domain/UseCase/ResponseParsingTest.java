@@ -1,7 +1,5 @@
 package com.peldetra.bbsq.Domain.UseCase;
 
-import android.content.Context;
-
 import com.peldetra.bbsq.AppDriver;
 import com.peldetra.bbsq.Common.StringUtils;
 import com.peldetra.bbsq.Common.TokenManager;
@@ -12,13 +10,10 @@ import com.peldetra.bbsq.Data.Entity.RequestBody.ClientCheckinRequest;
 import com.peldetra.bbsq.Data.Entity.User;
 import com.peldetra.bbsq.Data.Entity.UserProfile;
 import com.peldetra.bbsq.Data.Entity.Works.WorkProfile;
-import com.peldetra.bbsq.Data.Framework.HttpModule.RequestFailureResponse;
 import com.peldetra.bbsq.Presentation.Application.BaseApplication;
 import com.peldetra.bbsq.Presentation.Framework.FlowGridLayoutModule.Model.BlockContent;
-import com.peldetra.bbsq.Presentation.Framework.UseCaseCallback;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,17 +30,8 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class ResponseParsingTest {
 
-    private AppDriver driver;
-
-    @Before
-    public void setUp() throws Exception {
-        driver = new AppDriver();
-    }
-
-    @After
-    public void tearDown() {
-        driver.stop();
-    }
+    @Rule
+    public final AppDriver driver = new AppDriver();
 
     @Test
     public void useCasesReadEachReplyType() throws Exception {
@@ -58,15 +44,15 @@ public class ResponseParsingTest {
         checkin.setInstalledApp(installed);
         checkin.setOs(new OSEntity());
         checkin.setDevice(BaseApplication.getInstance().DeviceInfo());
-        await(call -> launch.clientCheckin(checkin, call));
+        driver.await(call -> launch.clientCheckin(checkin, call));
         assertEquals("force", launch.getResponse().getInstalledApp().getUpgradePolicy());
         assertTrue(launch.getResponse().getLatestApp().getDownloadUrl().startsWith("http://127.0.0.1:"));
 
         // CheckIfUserExistResponse and IssueCaptchaResponse.
         RegisterUseCase register = new RegisterUseCase();
-        await(call -> register.checkIfUserExist(StringUtils.assemblePhoneNoWithAreaCode("13800000001"), call));
+        driver.await(call -> register.checkIfUserExist(StringUtils.assemblePhoneNoWithAreaCode("13800000001"), call));
         assertTrue(register.isUserIsExist());
-        await(call -> register.postIssueCaptcha("13800000009", call));
+        driver.await(call -> register.postIssueCaptcha("13800000009", call));
         assertNotNull(register.getCaptchaId());
 
         // LoginResponse: the user's profile, and the tokens stored by the request layer.
@@ -74,14 +60,14 @@ public class ResponseParsingTest {
         User user = new User();
         user.setMobile(StringUtils.assemblePhoneNoWithAreaCode("13800000001"));
         user.setPassword("abc123");
-        await(call -> login.putLogin(driver.app, user, BaseApplication.getInstance().DeviceInfo(), call));
+        driver.await(call -> login.putLogin(driver.app, user, BaseApplication.getInstance().DeviceInfo(), call));
         assertEquals("u1", login.getUserId());
         assertEquals("林一", login.getUserProfile().getNickname());
         assertTrue(TokenManager.isLogin());
 
         // UserProfile with its stats and VIP state.
         UserCenterUseCase center = new UserCenterUseCase();
-        await(call -> center.getUserProfile("u1", call));
+        driver.await(call -> center.getUserProfile("u1", call));
         UserProfile profile = center.getUserProfile();
         assertEquals(3, profile.getStats().getFollowersNum());
         assertFalse(profile.getVipInfo().isVip());
@@ -90,13 +76,13 @@ public class ResponseParsingTest {
 
         // WorksResponse, newest first, and WorkDetailResponse turned into blocks (cover + shots).
         HomeUseCase home = new HomeUseCase();
-        await(call -> home.getLatestPgcWorks(10, call));
+        driver.await(call -> home.getLatestPgcWorks(10, call));
         WorkProfile[] works = home.getWorkProfiles();
         assertEquals(3, works.length);
         assertEquals("秋", works[0].getTitle());
         assertEquals("u3", works[0].getAuthor().getId());
         assertEquals("image", works[0].getCover().getContent().getType());
-        await(call -> home.getWorkDetail(works[1].getId(), call));
+        driver.await(call -> home.getWorkDetail(works[1].getId(), call));
         assertEquals("夏", home.getWorkDetailResponse().getTitle());
         assertEquals(3, home.getBlocks().size());
         assertEquals(BlockContent.ContentType.PIC, home.getBlocks().get(0).getBlockContent().getContentType());
@@ -104,40 +90,13 @@ public class ResponseParsingTest {
 
         // FollowersResponse and FollowingsResponse, isFollowed seen by the logged-in u1.
         FollowListUseCase follows = new FollowListUseCase();
-        await(call -> follows.getFollowersInit("u1", 10, call));
+        driver.await(call -> follows.getFollowersInit("u1", 10, call));
         assertEquals(3, follows.getFollowers().size());
         for (FollowProfile f : follows.getFollowers()) {
             assertEquals(f.getId(), "u3".equals(f.getId()), f.isFollowed());
         }
-        await(call -> follows.getFollowingsInit("u1", 10, call));
+        driver.await(call -> follows.getFollowingsInit("u1", 10, call));
         assertEquals(1, follows.getFollowings().size());
         assertTrue(follows.getFollowings().get(0).isFollowed());
-    }
-
-    private interface Call {
-        void start(UseCaseCallback callback);
-    }
-
-    /** Runs one use-case call and waits for its success; a failure fails the test. */
-    private void await(Call call) throws Exception {
-        final boolean[] ok = new boolean[1];
-        final RequestFailureResponse[] failure = new RequestFailureResponse[1];
-        call.start(new UseCaseCallback() {
-            @Override
-            public void onBegin() {
-            }
-
-            @Override
-            public void onSuccess() {
-                ok[0] = true;
-            }
-
-            @Override
-            public void onFail(Context context, RequestFailureResponse response) {
-                failure[0] = response;
-            }
-        });
-        driver.runUntil(() -> ok[0] || failure[0] != null, 10000);
-        assertTrue("no success: " + (failure[0] == null ? "no reply" : failure[0].getFailureType()), ok[0]);
     }
 }

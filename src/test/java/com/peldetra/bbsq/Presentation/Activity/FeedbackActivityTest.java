@@ -8,15 +8,13 @@ import android.widget.TextView;
 import com.peldetra.bbsq.AppDriver;
 import com.peldetra.bbsq.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -26,18 +24,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackActivityTest {
 
-    private AppDriver driver;
+    @Rule
+    public final AppDriver driver = new AppDriver();
     private FeedbackActivity feedback;
 
     @Before
     public void setUp() throws Exception {
-        driver = new AppDriver();
         feedback = driver.start(new Intent(driver.app, FeedbackActivity.class));
-    }
-
-    @After
-    public void tearDown() {
-        driver.stop();
     }
 
     @Test
@@ -45,14 +38,8 @@ public class FeedbackActivityTest {
         ((EditText) feedback.findViewById(R.id.input)).setText("希望能加更多模板");
         feedback.findViewById(R.id.submit).performClick();
         assertEquals("", ((EditText) feedback.findViewById(R.id.input)).getText().toString());
-        assertTrue(driver.runUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                PopupWindow popup = shadowOf(driver.app).getLatestPopupWindow();
-                return popup != null && popup.isShowing();
-            }
-        }, 5000));
-        PopupWindow popup = shadowOf(driver.app).getLatestPopupWindow();
+        assertTrue(driver.runUntil(() -> driver.shownPopup() != null, 5000));
+        PopupWindow popup = driver.shownPopup();
         assertEquals("我们已经收到您的反馈,感谢您对宝贝的支持.",
                 ((TextView) popup.getContentView().findViewById(R.id.message)).getText().toString());
         popup.getContentView().findViewById(R.id.left).performClick();

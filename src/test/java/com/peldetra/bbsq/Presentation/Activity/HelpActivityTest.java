@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
-import android.os.Looper;
 import android.widget.GridView;
 
 import com.peldetra.bbsq.AppDriver;
@@ -13,8 +12,8 @@ import com.peldetra.bbsq.Common.MakeState;
 import com.peldetra.bbsq.Data.Entity.Works.WorkProfile;
 import com.peldetra.bbsq.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,7 +21,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -34,17 +32,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class HelpActivityTest {
 
-    private AppDriver driver;
+    @Rule
+    public final AppDriver driver = new AppDriver();
 
     @Before
-    public void setUp() throws Exception {
-        driver = new AppDriver();
+    public void setUp() {
         driver.grantPermissions();
-    }
-
-    @After
-    public void tearDown() {
-        driver.stop();
     }
 
     /** Home's help button, as the user reaches the help screen. */
@@ -65,13 +58,7 @@ public class HelpActivityTest {
 
         WorkProfile first = (WorkProfile) grid.getAdapter().getItem(0);
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-        Intent work = null;
-        long end = System.currentTimeMillis() + 10000;
-        while (work == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            work = shadowOf(help).getNextStartedActivity();
-            Thread.sleep(10);
-        }
+        Intent work = driver.awaitStarted(help, 10000);
         assertEquals(WorkActivity.class.getName(), work.getComponent().getClassName());
         assertEquals(MakeState.DEMO_VIEW, work.getSerializableExtra("is_make"));
         assertEquals(first.getId(), ((WorkProfile) work.getParcelableExtra("key_work_profile")).getId());

@@ -1,10 +1,7 @@
 package com.peldetra.bbsq.Presentation.Activity;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -15,19 +12,17 @@ import com.peldetra.bbsq.Data.Framework.RequestAPI;
 import com.peldetra.bbsq.Presentation.Framework.CustomView.PullToRefreshViewPager;
 import com.peldetra.bbsq.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.net.ServerSocket;
-import java.time.Duration;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,19 +30,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
 
-    private AppDriver driver;
+    @Rule
+    public final AppDriver driver = new AppDriver();
     private HomeActivity home;
     private ViewPager pager;
 
     @Before
-    public void setUp() throws Exception {
-        driver = new AppDriver();
+    public void setUp() {
         driver.grantPermissions();
-    }
-
-    @After
-    public void tearDown() {
-        driver.stop();
     }
 
     /** Home as LaunchActivity starts it when no upgrade is due. */
@@ -78,8 +68,8 @@ public class HomeActivityTest {
     public void tapOnAPageOpensTheWorkInDetail() throws Exception {
         startHome();
         assertTrue(driver.runUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3, 10000));
-        tap();
-        Intent work = awaitStarted(10000);
+        AppDriver.tap(pager, 100, 100);
+        Intent work = driver.awaitStarted(home, 10000);
         assertEquals(WorkActivity.class.getName(), work.getComponent().getClassName());
         assertEquals(MakeState.DETAIL, work.getSerializableExtra("is_make"));
         WorkProfile profile = work.getParcelableExtra("key_work_profile");
@@ -106,29 +96,7 @@ public class HomeActivityTest {
         startHome();
         assertTrue(driver.runUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 1, 10000));
         assertEquals(0, ((LinearLayout) home.findViewById(R.id.v_point)).getChildCount());
-        tap();
-        assertNull(awaitStarted(1000));
-    }
-
-    private void tap() {
-        long t = SystemClock.uptimeMillis();
-        MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0);
-        MotionEvent up = MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 100, 0);
-        pager.dispatchTouchEvent(down);
-        pager.dispatchTouchEvent(up);
-    }
-
-    /** Runs the main looper until Home starts a screen, without letting the driver open it. */
-    private Intent awaitStarted(long millis) throws Exception {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Intent next = shadowOf(home).getNextStartedActivity();
-            if (next != null) {
-                return next;
-            }
-            Thread.sleep(10);
-        }
-        return null;
+        AppDriver.tap(pager, 100, 100);
+        assertNull(driver.awaitStarted(home, 1000));
     }
 }

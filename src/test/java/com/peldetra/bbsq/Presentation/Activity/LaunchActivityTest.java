@@ -12,8 +12,7 @@ import com.peldetra.bbsq.Data.Framework.RequestAPI;
 import com.peldetra.bbsq.Presentation.Framework.CustomView.Dialog.CustomeDialog;
 import com.peldetra.bbsq.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,17 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LaunchActivityTest {
 
-    private AppDriver driver;
-
-    @Before
-    public void setUp() throws Exception {
-        driver = new AppDriver();
-    }
-
-    @After
-    public void tearDown() {
-        driver.stop();
-    }
+    @Rule
+    public final AppDriver driver = new AppDriver();
 
     @Test
     public void launcherFromTheManifestReachesHome() throws Exception {
@@ -54,9 +44,7 @@ public class LaunchActivityTest {
     /** The check-in reports version 1, which the server's data file marks for a forced upgrade. */
     @Test
     public void checkInPolicyBringsTheUpgradePromptOnHome() throws Exception {
-        driver.grantPermissions();
-        driver.launch();
-        HomeActivity home = driver.runUntilShown(HomeActivity.class, 15000);
+        HomeActivity home = driver.launchToHome();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof CustomeDialog && dialog.isShowing());
         assertEquals("此版本已停止服务，请升级后使用",
@@ -74,9 +62,7 @@ public class LaunchActivityTest {
         ServerSocket closed = new ServerSocket(0);
         RequestAPI.PORT = closed.getLocalPort();
         closed.close();
-        driver.grantPermissions();
-        driver.launch();
-        assertNotNull(driver.runUntilShown(HomeActivity.class, 15000));
+        assertNotNull(driver.launchToHome());
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             assertFalse(dialog instanceof CustomeDialog);
         }

@@ -1,22 +1,20 @@
 package com.peldetra.bbsq.Presentation.Activity;
 
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 
 import com.peldetra.bbsq.AppDriver;
 import com.peldetra.bbsq.Common.TokenManager;
 import com.peldetra.bbsq.R;
+import com.peldetra.bbsq.TestDevice;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -32,39 +30,22 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
-    private AppDriver driver;
-
-    @Before
-    public void setUp() throws Exception {
-        driver = new AppDriver();
-        driver.grantPermissions();
-    }
+    @Rule
+    public final AppDriver driver = new AppDriver();
 
     @After
     public void tearDown() {
         System.clearProperty("umeng.unionid");
         System.clearProperty("umeng.name");
-        driver.stop();
     }
 
     private LoginActivity openLoginFromHome() throws Exception {
-        driver.launch();
-        HomeActivity home = driver.runUntilShown(HomeActivity.class, 15000);
+        HomeActivity home = driver.launchToHome();
         assertNotNull(home);
         home.findViewById(R.id.center).performClick();
         LoginActivity login = driver.runUntilShown(LoginActivity.class, 5000);
         assertNotNull(login);
         return login;
-    }
-
-    /** The device state "WeChat installed": the package the WeChat SDK looks for, signed as it checks. */
-    private void installWeChat() throws Exception {
-        Field f = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
-        f.setAccessible(true);
-        PackageInfo info = new PackageInfo();
-        info.packageName = "com.tencent.mm";
-        info.signatures = new Signature[]{new Signature((String) f.get(null))};
-        shadowOf(driver.app.getPackageManager()).installPackage(info);
     }
 
     @Test
@@ -77,7 +58,7 @@ public class LoginActivityTest {
         login.findViewById(R.id.btn_wechat_login).performClick();
         assertEquals("本机尚未安装微信,无法登陆!", ShadowToast.getTextOfLatestToast());
 
-        installWeChat();
+        TestDevice.installWeChat();
         System.setProperty("umeng.unionid", "wx-union-0004");
         System.setProperty("umeng.name", "WeChat Four");
         login.findViewById(R.id.btn_wechat_login).performClick();
@@ -103,6 +84,8 @@ public class LoginActivityTest {
         LoginActivity login = openLoginFromHome();
         login.findViewById(R.id.xieyi).performClick();
         WebActivity web = driver.runUntilShown(WebActivity.class, 5000);
+        assertNotNull(web);
+        assertTrue(driver.app.getAssets().open("about/user.html").available() > 0);
         assertEquals("file:///android_asset/about/user.html",
                 shadowOf((WebView) web.findViewById(R.id.web)).getLastLoadedUrl());
         web.findViewById(R.id.ll_btn_title_banner_left).performClick();

@@ -1,19 +1,12 @@
 package com.peldetra.bbsq.Presentation.Activity;
 
-import android.content.Context;
 import android.widget.TextView;
 
 import com.peldetra.bbsq.AppDriver;
 import com.peldetra.bbsq.Common.TokenManager;
-import com.peldetra.bbsq.Data.Entity.User;
-import com.peldetra.bbsq.Data.Framework.HttpModule.RequestFailureResponse;
-import com.peldetra.bbsq.Domain.UseCase.LoginUseCase;
-import com.peldetra.bbsq.Presentation.Application.BaseApplication;
-import com.peldetra.bbsq.Presentation.Framework.UseCaseCallback;
 import com.peldetra.bbsq.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,53 +25,14 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest {
 
-    private AppDriver driver;
-
-    @Before
-    public void setUp() throws Exception {
-        driver = new AppDriver();
-        driver.grantPermissions();
-    }
-
-    @After
-    public void tearDown() {
-        driver.stop();
-    }
-
-    /** Logs u1 in as the log-in screens do: LoginUseCase, then the profile stored as the current user. */
-    private void logIn() throws Exception {
-        User user = new User();
-        user.setMobile("+8613800000001");
-        user.setPassword("abc123");
-        final LoginUseCase useCase = new LoginUseCase();
-        useCase.putLogin(driver.app, user, BaseApplication.getInstance().DeviceInfo(), new UseCaseCallback() {
-            @Override
-            public void onBegin() {
-            }
-
-            @Override
-            public void onSuccess() {
-                TokenManager.setCurrentUser(useCase.getUserProfile());
-            }
-
-            @Override
-            public void onFail(Context context, RequestFailureResponse reason) {
-            }
-        });
-        assertTrue(driver.runUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return TokenManager.getCurrentUser() != null;
-            }
-        }, 5000));
-    }
+    @Rule
+    public final AppDriver driver = new AppDriver();
 
     @Test
     public void logOutFromSettingsClearsTheSessionAndShowsHomeLoggedOut() throws Exception {
-        driver.launch();
-        assertNotNull(driver.runUntilShown(HomeActivity.class, 15000));
+        assertNotNull(driver.launchToHome());
         driver.server.setAccessTokenLifetime(0);
-        logIn();
+        driver.logIn("13800000001");
         driver.server.setAccessTokenLifetime(3600 * 1000L);
         final String expired = TokenManager.getAccessToken();
 

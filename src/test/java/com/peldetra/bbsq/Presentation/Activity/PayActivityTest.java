@@ -7,23 +7,16 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.peldetra.bbsq.AppDriver;
-import com.peldetra.bbsq.Common.TokenManager;
-import com.peldetra.bbsq.Data.Entity.User;
-import com.peldetra.bbsq.Domain.UseCase.LoginUseCase;
-import com.peldetra.bbsq.Presentation.Application.BaseApplication;
-import com.peldetra.bbsq.Presentation.Framework.UseCaseCallback;
 import com.peldetra.bbsq.R;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Instant;
 import java.util.List;
@@ -41,21 +34,12 @@ public class PayActivityTest {
 
     private static final String WX_API = "MicroMsg.SDK.WXApiImplV10";
 
-    private AppDriver driver;
-
-    @Before
-    public void setUp() throws Exception {
-        driver = new AppDriver();
-    }
-
-    @After
-    public void tearDown() {
-        driver.stop();
-    }
+    @Rule
+    public final AppDriver driver = new AppDriver();
 
     @Test
     public void payHandsTheOrderToWeChatAndShowsTheEndDateOncePaid() throws Exception {
-        logIn("13800000001");
+        driver.logIn("13800000001");
         final UserActivity user = driver.start(new Intent(driver.app, UserActivity.class));
         user.findViewById(R.id.v_huiyuan).performClick();
         final PayActivity pay = driver.runUntilShown(PayActivity.class, 5000);
@@ -81,15 +65,9 @@ public class PayActivityTest {
         // Paid by the test alone; WeChat then reports success to the app.
         driver.server.user("u1").setVipEnd(Instant.parse("2031-03-15T12:00:00Z").toEpochMilli());
         weChatReplies(0);
-        assertTrue(driver.runUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                PopupWindow popup = shadowOf(driver.app).getLatestPopupWindow();
-                return popup != null && popup.isShowing();
-            }
-        }, 5000));
+        assertTrue(driver.runUntil(() -> driver.shownPopup() != null, 5000));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        PopupWindow popup = shadowOf(driver.app).getLatestPopupWindow();
+        PopupWindow popup = driver.shownPopup();
         assertEquals("恭喜您购买会员成功,\n会员有效期2031-03-15",
                 ((TextView) popup.getContentView().findViewById(R.id.message)).getText().toString());
         popup.getContentView().findViewById(R.id.left).performClick();
@@ -104,15 +82,10 @@ public class PayActivityTest {
 
     @Test
     public void failedPayRepliesCloseTheWaitAndGrantNothing() throws Exception {
-        logIn("13800000002");
+        driver.logIn("13800000002");
         PayActivity pay = driver.start(new Intent(driver.app, PayActivity.class));
         weChatReplies(-2);
-        assertTrue(driver.runUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "支付失败!".equals(ShadowToast.getTextOfLatestToast());
-            }
-        }, 5000));
+        assertTrue(driver.runUntilToast("支付失败!", 5000));
         assertNull(shadowOf(driver.app).getLatestPopupWindow());
 
         // The account is closed on the server: the order is refused and WeChat is never asked.
@@ -152,29 +125,5 @@ public class PayActivityTest {
         args.content = "weixin://pay";
         args.bundle = bundle;
         assertTrue(MMessageActV2.send(driver.app, args));
-    }
-
-    /** Logs in by phone through the app's use case and stores the user as the log-in screens do. */
-    private void logIn(String mobile) throws Exception {
-        User user = new User();
-        user.setMobile(mobile);
-        user.setPassword("abc123");
-        final LoginUseCase useCase = new LoginUseCase();
-        useCase.putLogin(driver.app, user, BaseApplication.getInstance().DeviceInfo(), new UseCaseCallback() {
-            @Override
-            public void onBegin() {
-            }
-
-            @Override
-            public void onSuccess() {
-                TokenManager.setCurrentUser(useCase.getUserProfile());
-            }
-        });
-        assertTrue(driver.runUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return TokenManager.getCurrentUser() != null;
-            }
-        }, 5000));
     }
 }

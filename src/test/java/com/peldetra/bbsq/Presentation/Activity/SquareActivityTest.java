@@ -15,8 +15,8 @@ import com.peldetra.bbsq.R;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,25 +31,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = FollowListActivityTest.FrameStepScroller.class)
+@Config(shadows = AppDriver.FrameStepScroller.class)
 public class SquareActivityTest {
 
-    private AppDriver driver;
+    @Rule
+    public final AppDriver driver = new AppDriver();
 
     @Before
-    public void setUp() throws Exception {
-        driver = new AppDriver();
+    public void setUp() {
         driver.grantPermissions();
-    }
-
-    @After
-    public void tearDown() {
-        driver.stop();
     }
 
     @Test
     public void squareListsUgcWorksLoadsMoreBeforeTheLastAndRefreshesOnPull() throws Exception {
-        String token = FollowListActivityTest.wechatToken(driver, "wx-union-0004");
+        String token = driver.wechatToken("wx-union-0004");
         publish(token, "新一");
         publish(token, "新二");
         publish(token, "新三");
@@ -76,7 +71,7 @@ public class SquareActivityTest {
 
     @Test
     public void tapOpensTheWorkAndMakeOpensTheImportWhenLoggedIn() throws Exception {
-        FollowListActivityTest.logIn(driver, "13800000001");
+        driver.logIn("13800000001");
         final SquareActivity square = driver.start(new Intent(driver.app, SquareActivity.class));
         final ListView list = (ListView) square.findViewById(R.id.lv_square_works);
         assertTrue(driver.runUntil(() -> titles(list).size() == 3, 5000));
@@ -106,7 +101,7 @@ public class SquareActivityTest {
     }
 
     private void publish(String token, String title) throws Exception {
-        FollowListActivityTest.call(driver, "POST", "v1.3/works", token, "{\"title\":\"" + title + "\","
+        driver.call("POST", "v1.3/works", token, "{\"title\":\"" + title + "\","
                 + "\"story\":{\"layout\":{\"cols\":6},\"cover\":{\"sectionId\":\"t\"},"
                 + "\"shots\":[{\"sectionId\":\"t\",\"order\":0,\"size\":{\"rowSpan\":1,\"colSpan\":6}}]},"
                 + "\"contentSections\":[{\"id\":\"t\",\"type\":\"text\",\"text\":\"" + title + "\"}]}");

@@ -5,20 +5,14 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
-import android.widget.TextView;
 
 import com.peldetra.bbsq.AppDriver;
 import com.peldetra.bbsq.Common.Constant;
 import com.peldetra.bbsq.Common.TokenManager;
-import com.peldetra.bbsq.Data.Entity.User;
-import com.peldetra.bbsq.Domain.UseCase.LoginUseCase;
-import com.peldetra.bbsq.Presentation.Application.BaseApplication;
-import com.peldetra.bbsq.Presentation.Framework.UseCaseCallback;
 import com.peldetra.bbsq.Presentation.KV;
 import com.peldetra.bbsq.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,17 +32,8 @@ import static org.junit.Assert.assertTrue;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UserActivityTest {
 
-    private AppDriver driver;
-
-    @Before
-    public void setUp() throws Exception {
-        driver = new AppDriver();
-    }
-
-    @After
-    public void tearDown() {
-        driver.stop();
-    }
+    @Rule
+    public final AppDriver driver = new AppDriver();
 
     @Test
     public void centerShowsTheUserAndOpensItsEntries() throws Exception {
@@ -60,11 +45,11 @@ public class UserActivityTest {
                 return isPink(user.findViewById(R.id.head)) && isPink(user.findViewById(R.id.bg));
             }
         }, 8000));
-        assertEquals("林一", text(user, R.id.name));
-        assertEquals("2", text(user, R.id.bbnum));
-        assertEquals("0", text(user, R.id.yuangao));
-        assertEquals("0", text(user, R.id.caogao));
-        assertEquals("去激活", text(user, R.id.huiyuan));
+        assertEquals("林一", AppDriver.text(user, R.id.name));
+        assertEquals("2", AppDriver.text(user, R.id.bbnum));
+        assertEquals("0", AppDriver.text(user, R.id.yuangao));
+        assertEquals("0", AppDriver.text(user, R.id.caogao));
+        assertEquals("去激活", AppDriver.text(user, R.id.huiyuan));
 
         // Each entry opens its screen (PayActivityTest takes the VIP row); each list gets its type.
         int[] rows = {R.id.v_bbnum, R.id.v_yuangao, R.id.v_caogao, R.id.v_feedback, R.id.v_config};
@@ -100,39 +85,9 @@ public class UserActivityTest {
     }
 
     private HomeActivity logInFromHome(String mobile) throws Exception {
-        driver.grantPermissions();
-        driver.launch();
-        HomeActivity home = driver.runUntilShown(HomeActivity.class, 15000);
-        logIn(mobile);
+        HomeActivity home = driver.launchToHome();
+        driver.logIn(mobile);
         return home;
-    }
-
-    /** Logs in by phone through the app's use case and stores the user as the log-in screens do. */
-    private void logIn(String mobile) throws Exception {
-        User user = new User();
-        user.setMobile(mobile);
-        user.setPassword("abc123");
-        final LoginUseCase useCase = new LoginUseCase();
-        useCase.putLogin(driver.app, user, BaseApplication.getInstance().DeviceInfo(), new UseCaseCallback() {
-            @Override
-            public void onBegin() {
-            }
-
-            @Override
-            public void onSuccess() {
-                TokenManager.setCurrentUser(useCase.getUserProfile());
-            }
-        });
-        assertTrue(driver.runUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return TokenManager.getCurrentUser() != null;
-            }
-        }, 5000));
-    }
-
-    private static String text(UserActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Whether the middle of the view, as drawn, is the pink of the picture (give or take colour management). */

@@ -1,15 +1,8 @@
 package com.peldetra.bbsq.Presentation.Activity;
 
-import android.app.Activity;
-import android.content.ContextWrapper;
-import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Parcel;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.DragEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -25,9 +18,9 @@ import com.peldetra.bbsq.Presentation.Framework.FlowGridLayoutModule.Model.Block
 import com.peldetra.bbsq.Presentation.Framework.FlowGridLayoutModule.Model.BlockContent;
 import com.peldetra.bbsq.Presentation.IntentUtil;
 import com.peldetra.bbsq.R;
+import com.peldetra.bbsq.TestDevice;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,7 +29,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.DragEventBuilder;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -50,38 +42,14 @@ import static org.junit.Assert.assertTrue;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class WorkActivityTest {
 
-    private AppDriver driver;
-
-    @Before
-    public void setUp() throws Exception {
-        // Intents are marshalled between activities as on a device, so their extras must parcel.
-        driver = new AppDriver() {
-            @Override
-            public <T extends Activity> T start(Intent intent) throws Exception {
-                Parcel parcel = Parcel.obtain();
-                intent.writeToParcel(parcel, 0);
-                parcel.setDataPosition(0);
-                Intent copy = Intent.CREATOR.createFromParcel(parcel);
-                parcel.recycle();
-                copy.setExtrasClassLoader(WorkActivityTest.class.getClassLoader());
-                return super.start(copy);
-            }
-        };
-    }
-
-    @After
-    public void tearDown() {
-        RealmUtils.deletFromDraft("edit-test");
-        driver.stop();
-    }
+    @Rule
+    public final AppDriver driver = new AppDriver();
 
     @Test
     public void tapOnHomeShowsTheWorkAndACellFullScreen() throws Exception {
-        driver.grantPermissions();
-        driver.launch();
-        HomeActivity home = driver.runUntilShown(HomeActivity.class, 15000);
+        HomeActivity home = driver.launchToHome();
         driver.run(1000);
-        tap(((PullToRefreshViewPager) home.findViewById(R.id.view_pager)).getRefreshableView(), 100, 100);
+        AppDriver.tap(((PullToRefreshViewPager) home.findViewById(R.id.view_pager)).getRefreshableView(), 100, 100);
         final WorkActivity work = driver.runUntilShown(WorkActivity.class, 10000);
         assertEquals(MakeState.DETAIL, work.isMake());
         // The cells' pictures come from the server's media host.
@@ -95,7 +63,7 @@ public class WorkActivityTest {
         assertTrue(cell(work, 0) instanceof GridFirstView);
         assertTrue(AppDriver.visibleTexts(cell(work, 0)).contains(blocks.get(0).getBlockContent().getTitle()));
 
-        tap(cell(work, 1), 20, 20);
+        AppDriver.tap(cell(work, 1), 20, 20);
         WorkFullSkipActivity full = driver.runUntilShown(WorkFullSkipActivity.class, 5000);
         assertNotNull(full);
         ViewPager pager = full.findViewById(R.id.vp);
@@ -108,23 +76,11 @@ public class WorkActivityTest {
         // A draft of three pictures opened for editing, as the draft list opens it.
         ArrayList<Block> blocks = new ArrayList<>();
         for (int i = 0; i < 3; i++) {
-            File file = new File(driver.app.getCacheDir(), "p" + i + ".png");
-            Bitmap bitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(0xFF336699 + 0x303030 * i);
-            FileOutputStream out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.close();
+            File file = TestDevice.picture(new File(driver.app.getCacheDir(), "p" + i + ".png"), 60, 40, 0xFF336699 + 0x303030 * i);
             blocks.add(new Block(i == 0 ? 6 : 3, i == 0 ? 6 : 3, i, BlockContent.assemble().asPic()
                     .setContent(file.getPath(), file.getPath(), file.getPath(), BlockContent.PathType.LOCAL_PATH).build()));
         }
-        final Intent[] sent = new Intent[1];
-        IntentUtil.go2Work(new ContextWrapper(driver.app) {
-            @Override
-            public void startActivity(Intent intent) {
-                sent[0] = intent;
-            }
-        }, MakeState.MAKE, "edit-test", blocks, "", "");
-        final WorkActivity work = driver.start(sent[0]);
+        final WorkActivity work = driver.startFrom(context -> IntentUtil.go2Work(context, MakeState.MAKE, "edit-test", blocks, "", ""));
         assertTrue(driver.runUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return work.findViewById(R.id.tv_import) != null && work.getDisplayBlocks().size() == 3;
@@ -182,11 +138,5 @@ public class WorkActivityTest {
 
     private static View cell(WorkActivity work, int index) {
         return ((ViewGroup) work.findViewById(R.id.block_container)).getChildAt(index);
-    }
-
-    private static void tap(View v, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 }

@@ -1,28 +1,15 @@
 package com.peldetra.bbsq.Presentation.Activity;
 
-import android.app.Activity;
-import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.peldetra.bbsq.AppDriver;
 import com.peldetra.bbsq.Common.Constant;
-import com.peldetra.bbsq.Common.TokenManager;
-import com.peldetra.bbsq.Data.Entity.RequestBody.Login;
-import com.peldetra.bbsq.Data.Entity.ResponseBody.LoginResponse;
-import com.peldetra.bbsq.Data.Entity.User;
-import com.peldetra.bbsq.Data.Framework.HttpModule.RequestFailureResponse;
-import com.peldetra.bbsq.Data.Framework.HttpModule.ResponseObject;
-import com.peldetra.bbsq.Data.Repository.UserRepository;
-import com.peldetra.bbsq.Domain.Framework.DataCallback;
 import com.peldetra.bbsq.Presentation.Adapter.WorkAdapter;
-import com.peldetra.bbsq.Presentation.Application.BaseApplication;
 import com.peldetra.bbsq.Presentation.IntentUtil;
 import com.peldetra.bbsq.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,27 +31,16 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class WorkListActivityTest {
 
-    private AppDriver driver;
-
-    @Before
-    public void setUp() throws Exception {
-        driver = new AppDriver();
-    }
-
-    @After
-    public void tearDown() {
-        driver.stop();
-    }
+    @Rule
+    public final AppDriver driver = new AppDriver();
 
     @Test
     public void publishedWorkIsDeletedAfterTwoConfirmations() throws Exception {
-        driver.grantPermissions();
-        driver.launch();
-        HomeActivity home = driver.runUntilShown(HomeActivity.class, 15000);
-        logIn(home, "13800000003");
+        HomeActivity home = driver.launchToHome();
+        driver.logIn("13800000003");
         IntentUtil.go2WorkList(home, Constant.WorkType.WORK_ONLINE);
         WorkListActivity list = driver.runUntilShown(WorkListActivity.class, 10000);
-        final RecyclerView grid = recycler(list.getWindow().getDecorView());
+        final RecyclerView grid = AppDriver.find(list.getWindow().getDecorView(), RecyclerView.class);
         final WorkAdapter adapter = (WorkAdapter) grid.getAdapter();
         assertTrue(driver.runUntil(() -> grid.getChildCount() > 1, 5000));
         final int shown = grid.getChildCount();
@@ -90,43 +66,5 @@ public class WorkListActivityTest {
             fail("the server still has the work");
         } catch (FileNotFoundException gone) {
         }
-    }
-
-    private static RecyclerView recycler(View view) {
-        if (view instanceof RecyclerView) {
-            return (RecyclerView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            RecyclerView found = recycler(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** Logs in with phone and password and keeps the user as the current one, as a log-in does. */
-    private void logIn(Activity activity, String mobile) throws Exception {
-        User user = new User();
-        user.setMobile(mobile);
-        user.setPassword("abc123");
-        Login login = new Login();
-        login.setDevice(BaseApplication.getInstance().DeviceInfo());
-        login.setUser(user);
-        UserRepository.getInstance().putLogin(activity, login, new DataCallback() {
-            @Override
-            public void onBegin() {
-            }
-
-            @Override
-            public void onSuccess(ResponseObject responseObject) {
-                TokenManager.setCurrentUser(((LoginResponse) responseObject.getBizData()).getUserProfile());
-            }
-
-            @Override
-            public void onFail(Context context, RequestFailureResponse reason) {
-            }
-        });
-        assertTrue(driver.runUntil(() -> TokenManager.isLogin() && TokenManager.getCurrentUser() != null, 5000));
     }
 }

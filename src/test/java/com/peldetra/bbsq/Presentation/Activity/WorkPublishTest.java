@@ -1,10 +1,6 @@
 package com.peldetra.bbsq.Presentation.Activity;
 
-import android.app.Activity;
-import android.content.Context;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSON;
@@ -13,25 +9,15 @@ import com.alibaba.fastjson.JSONObject;
 import com.peldetra.bbsq.AppDriver;
 import com.peldetra.bbsq.Common.Constant;
 import com.peldetra.bbsq.Common.MakeState;
-import com.peldetra.bbsq.Common.Media;
 import com.peldetra.bbsq.Common.RealmUtils;
-import com.peldetra.bbsq.Common.TokenManager;
-import com.peldetra.bbsq.Data.Entity.RequestBody.Login;
-import com.peldetra.bbsq.Data.Entity.ResponseBody.LoginResponse;
-import com.peldetra.bbsq.Data.Entity.User;
-import com.peldetra.bbsq.Data.Framework.HttpModule.RequestFailureResponse;
-import com.peldetra.bbsq.Data.Framework.HttpModule.ResponseObject;
-import com.peldetra.bbsq.Data.Repository.UserRepository;
-import com.peldetra.bbsq.Domain.Framework.DataCallback;
 import com.peldetra.bbsq.Presentation.Adapter.DraftAdapter;
 import com.peldetra.bbsq.Presentation.Adapter.WorkAdapter;
-import com.peldetra.bbsq.Presentation.Application.BaseApplication;
 import com.peldetra.bbsq.Presentation.IntentUtil;
 import com.peldetra.bbsq.R;
+import com.peldetra.bbsq.TestDevice;
 import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,13 +25,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
-import java.util.ArrayList;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
@@ -58,17 +39,8 @@ import static org.junit.Assert.assertTrue;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class WorkPublishTest {
 
-    private AppDriver driver;
-
-    @Before
-    public void setUp() throws Exception {
-        driver = new AppDriver();
-    }
-
-    @After
-    public void tearDown() {
-        driver.stop();
-    }
+    @Rule
+    public final AppDriver driver = new AppDriver();
 
     @Test
     public void twoPictureWorkKeptAsDraftIsPublishedThenListedAndShownByTheServer() throws Exception {
@@ -78,7 +50,7 @@ public class WorkPublishTest {
         work.findViewById(R.id.btn_title_banner_middle_right).performClick();
         driver.run(300);
         IntentUtil.go2WorkList(driver.current(), Constant.WorkType.DRAFT);
-        final RecyclerView drafts = recycler(driver.runUntilShown(WorkListActivity.class, 5000).getWindow().getDecorView());
+        final RecyclerView drafts = AppDriver.find(driver.runUntilShown(WorkListActivity.class, 5000).getWindow().getDecorView(), RecyclerView.class);
         assertTrue(driver.runUntil(() -> drafts.getChildCount() > 0, 3000));
         assertEquals(workId, ((DraftAdapter) drafts.getAdapter()).getItem(0).getId());
         drafts.getChildAt(0).performClick();
@@ -88,7 +60,7 @@ public class WorkPublishTest {
 
         final WorkListActivity list = driver.runUntilShown(WorkListActivity.class, 15000);
         assertEquals("已发布宝贝", AppDriver.visibleTexts(list.getWindow().getDecorView()).get(0));
-        final WorkAdapter adapter = (WorkAdapter) recycler(list.getWindow().getDecorView()).getAdapter();
+        final WorkAdapter adapter = (WorkAdapter) AppDriver.find(list.getWindow().getDecorView(), RecyclerView.class).getAdapter();
         Callable<Boolean> listed = () -> adapter.getItemCount() > 0 && "两张图".equals(adapter.getItem(0).getTitle());
         if (!driver.runUntil(listed, 3000)) {
             // The list may load before the server has the last file; a pull refreshes it.
@@ -121,7 +93,7 @@ public class WorkPublishTest {
         driver.run(200);
         assertEquals("除封面外至少添加1个内容块才能发布", ShadowToast.getTextOfLatestToast());
 
-        IntentUtil.go2Work(work, MakeState.MAKE, null, pictures("red.png", "blue.png"));
+        IntentUtil.go2Work(work, MakeState.MAKE, null, TestDevice.pictures("red.png", "blue.png"));
         WorkActivity untitled = driver.runUntilShown(WorkActivity.class, 5000);
         driver.run(1500);
         untitled.findViewById(R.id.btn_title_banner_right).performClick();
@@ -133,30 +105,12 @@ public class WorkPublishTest {
 
     /** From the start, logged in, to WorkActivity in MAKE mode with the pictures laid out. */
     private WorkActivity make(String... names) throws Exception {
-        driver.grantPermissions();
-        driver.launch();
-        HomeActivity home = driver.runUntilShown(HomeActivity.class, 15000);
-        logIn(home, "13800000001");
-        IntentUtil.go2Work(home, MakeState.MAKE, null, pictures(names));
+        HomeActivity home = driver.launchToHome();
+        driver.logIn("13800000001");
+        IntentUtil.go2Work(home, MakeState.MAKE, null, TestDevice.pictures(names));
         WorkActivity work = driver.runUntilShown(WorkActivity.class, 5000);
         driver.run(1500);
         return work;
-    }
-
-    /** Picture files as the picker hands them on. */
-    private ArrayList<Media> pictures(String... names) throws Exception {
-        ArrayList<Media> medias = new ArrayList<>();
-        for (String name : names) {
-            File file = new File(driver.app.getFilesDir(), name);
-            InputStream in = getClass().getResourceAsStream("/replacement/media/" + name);
-            Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
-            in.close();
-            Media media = new Media();
-            media.realmSet$path(file.getPath());
-            media.realmSet$type(Media.type_pic);
-            medias.add(media);
-        }
-        return medias;
     }
 
     private String get(String path) throws Exception {
@@ -164,43 +118,5 @@ public class WorkPublishTest {
         String text = s.useDelimiter("\\A").next();
         s.close();
         return text;
-    }
-
-    /** Logs in with phone and password and keeps the user as the current one, as a log-in does. */
-    private void logIn(Activity activity, String mobile) throws Exception {
-        User user = new User();
-        user.setMobile(mobile);
-        user.setPassword("abc123");
-        Login login = new Login();
-        login.setDevice(BaseApplication.getInstance().DeviceInfo());
-        login.setUser(user);
-        UserRepository.getInstance().putLogin(activity, login, new DataCallback() {
-            @Override
-            public void onBegin() {
-            }
-
-            @Override
-            public void onSuccess(ResponseObject responseObject) {
-                TokenManager.setCurrentUser(((LoginResponse) responseObject.getBizData()).getUserProfile());
-            }
-
-            @Override
-            public void onFail(Context context, RequestFailureResponse reason) {
-            }
-        });
-        assertTrue(driver.runUntil(() -> TokenManager.isLogin() && TokenManager.getCurrentUser() != null, 5000));
-    }
-
-    private static RecyclerView recycler(View view) {
-        if (view instanceof RecyclerView) {
-            return (RecyclerView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            RecyclerView found = recycler(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -1,10 +1,6 @@
 package com.peldetra.bbsq.Presentation.Activity;
 
-import android.app.Activity;
-import android.content.Context;
 import android.graphics.BitmapFactory;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,34 +8,20 @@ import android.widget.EditText;
 
 import com.peldetra.bbsq.AppDriver;
 import com.peldetra.bbsq.Common.MakeState;
-import com.peldetra.bbsq.Common.Media;
-import com.peldetra.bbsq.Common.TokenManager;
-import com.peldetra.bbsq.Data.Entity.RequestBody.Login;
-import com.peldetra.bbsq.Data.Entity.ResponseBody.LoginResponse;
-import com.peldetra.bbsq.Data.Entity.User;
-import com.peldetra.bbsq.Data.Framework.HttpModule.RequestFailureResponse;
-import com.peldetra.bbsq.Data.Framework.HttpModule.ResponseObject;
-import com.peldetra.bbsq.Data.Repository.UserRepository;
-import com.peldetra.bbsq.Domain.Framework.DataCallback;
 import com.peldetra.bbsq.Presentation.Adapter.WorkAdapter;
-import com.peldetra.bbsq.Presentation.Application.BaseApplication;
 import com.peldetra.bbsq.Presentation.Framework.CustomView.PullToRefreshViewPager;
 import com.peldetra.bbsq.Presentation.IntentUtil;
 import com.peldetra.bbsq.R;
+import com.peldetra.bbsq.TestDevice;
 import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
@@ -54,17 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class WorkShareTest {
 
-    private AppDriver driver;
-
-    @Before
-    public void setUp() throws Exception {
-        driver = new AppDriver();
-    }
-
-    @After
-    public void tearDown() {
-        driver.stop();
-    }
+    @Rule
+    public final AppDriver driver = new AppDriver();
 
     @Test
     public void workIsSharedAsOneLongPictureAndCountedAsAFreeShare() throws Exception {
@@ -96,12 +69,7 @@ public class WorkShareTest {
     @Test
     public void workWithNoPictureBesideItsCoverIsSharedToo() throws Exception {
         HomeActivity home = start("13800000001");
-        File cover = new File(driver.app.getFilesDir(), "red.png");
-        Files.copy(getClass().getResourceAsStream("/replacement/media/red.png"), cover.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        Media media = new Media();
-        media.realmSet$path(cover.getPath());
-        media.realmSet$type(Media.type_pic);
-        IntentUtil.go2Work(home, MakeState.MAKE, null, new ArrayList<>(Arrays.asList(media)));
+        IntentUtil.go2Work(home, MakeState.MAKE, null, TestDevice.pictures("red.png"));
         WorkActivity make = driver.runUntilShown(WorkActivity.class, 5000);
         driver.run(1500);
         // As the grid's text button does; the new text block opens for editing, so the right
@@ -130,15 +98,13 @@ public class WorkShareTest {
     private View openShareGate(String mobile) throws Exception {
         HomeActivity home = start(mobile);
         driver.run(1500);
-        tap(((PullToRefreshViewPager) home.findViewById(R.id.view_pager)).getRefreshableView());
+        AppDriver.tap(((PullToRefreshViewPager) home.findViewById(R.id.view_pager)).getRefreshableView(), 100, 100);
         return shareGate(driver.runUntilShown(WorkActivity.class, 10000));
     }
 
     private HomeActivity start(String mobile) throws Exception {
-        driver.grantPermissions();
-        driver.launch();
-        HomeActivity home = driver.runUntilShown(HomeActivity.class, 15000);
-        logIn(home, mobile);
+        HomeActivity home = driver.launchToHome();
+        driver.logIn(mobile);
         return home;
     }
 
@@ -148,36 +114,5 @@ public class WorkShareTest {
         driver.run(1000);
         work.findViewById(R.id.ImgBtn_title_banner_right).performClick();
         return shadowOf(driver.app).getLatestPopupWindow().getContentView();
-    }
-
-    private static void tap(View v) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 100, 0));
-    }
-
-    /** Logs in with phone and password and keeps the user as the current one, as a log-in does. */
-    private void logIn(Activity activity, String mobile) throws Exception {
-        User user = new User();
-        user.setMobile(mobile);
-        user.setPassword("abc123");
-        Login login = new Login();
-        login.setDevice(BaseApplication.getInstance().DeviceInfo());
-        login.setUser(user);
-        UserRepository.getInstance().putLogin(activity, login, new DataCallback() {
-            @Override
-            public void onBegin() {
-            }
-
-            @Override
-            public void onSuccess(ResponseObject responseObject) {
-                TokenManager.setCurrentUser(((LoginResponse) responseObject.getBizData()).getUserProfile());
-            }
-
-            @Override
-            public void onFail(Context context, RequestFailureResponse reason) {
-            }
-        });
-        assertTrue(driver.runUntil(() -> TokenManager.isLogin() && TokenManager.getCurrentUser() != null, 5000));
     }
 }

@@ -1,31 +1,16 @@
 package com.peldetra.bbsq.Presentation.Activity;
 
-import android.app.Activity;
-import android.content.Context;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.peldetra.bbsq.AppDriver;
 import com.peldetra.bbsq.Common.MakeState;
-import com.peldetra.bbsq.Common.TokenManager;
-import com.peldetra.bbsq.Data.Entity.RequestBody.Login;
-import com.peldetra.bbsq.Data.Entity.ResponseBody.LoginResponse;
-import com.peldetra.bbsq.Data.Entity.User;
-import com.peldetra.bbsq.Data.Framework.HttpModule.RequestFailureResponse;
-import com.peldetra.bbsq.Data.Framework.HttpModule.ResponseObject;
-import com.peldetra.bbsq.Data.Repository.UserRepository;
-import com.peldetra.bbsq.Domain.Framework.DataCallback;
 import com.peldetra.bbsq.Presentation.Adapter.WorkAdapter;
-import com.peldetra.bbsq.Presentation.Application.BaseApplication;
 import com.peldetra.bbsq.Presentation.Framework.CustomView.PullToRefreshViewPager;
 import com.peldetra.bbsq.Presentation.Framework.FlowGridLayoutModule.Model.Block;
 import com.peldetra.bbsq.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,26 +31,15 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class WorkWithdrawTest {
 
-    private AppDriver driver;
-
-    @Before
-    public void setUp() throws Exception {
-        driver = new AppDriver();
-    }
-
-    @After
-    public void tearDown() {
-        driver.stop();
-    }
+    @Rule
+    public final AppDriver driver = new AppDriver();
 
     @Test
     public void ownWorkIsWithdrawnListedAsWithdrawnAndReopenedForEditing() throws Exception {
-        driver.grantPermissions();
-        driver.launch();
-        HomeActivity home = driver.runUntilShown(HomeActivity.class, 15000);
-        logIn(home, "13800000003");
+        HomeActivity home = driver.launchToHome();
+        driver.logIn("13800000003");
         driver.run(1500);
-        tap(((PullToRefreshViewPager) home.findViewById(R.id.view_pager)).getRefreshableView());
+        AppDriver.tap(((PullToRefreshViewPager) home.findViewById(R.id.view_pager)).getRefreshableView(), 100, 100);
         WorkActivity work = driver.runUntilShown(WorkActivity.class, 10000);
         driver.run(1000);
         String id = work.getWorkId();
@@ -80,7 +54,7 @@ public class WorkWithdrawTest {
 
         WorkListActivity list = driver.runUntilShown(WorkListActivity.class, 10000);
         assertEquals("宝贝原稿", AppDriver.visibleTexts(list.getWindow().getDecorView()).get(0));
-        final RecyclerView grid = recycler(list.getWindow().getDecorView());
+        final RecyclerView grid = AppDriver.find(list.getWindow().getDecorView(), RecyclerView.class);
         assertTrue(driver.runUntil(() -> grid.getChildCount() == 1, 5000));
         assertEquals(id, ((WorkAdapter) grid.getAdapter()).getItem(0).getId());
 
@@ -94,49 +68,5 @@ public class WorkWithdrawTest {
         for (Block block : blocks) {
             assertTrue(new File(block.getBlockContent().getContent()).length() > 0);
         }
-    }
-
-    private static void tap(View v) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 100, 0));
-    }
-
-    private static RecyclerView recycler(View view) {
-        if (view instanceof RecyclerView) {
-            return (RecyclerView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            RecyclerView found = recycler(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** Logs in with phone and password and keeps the user as the current one, as a log-in does. */
-    private void logIn(Activity activity, String mobile) throws Exception {
-        User user = new User();
-        user.setMobile(mobile);
-        user.setPassword("abc123");
-        Login login = new Login();
-        login.setDevice(BaseApplication.getInstance().DeviceInfo());
-        login.setUser(user);
-        UserRepository.getInstance().putLogin(activity, login, new DataCallback() {
-            @Override
-            public void onBegin() {
-            }
-
-            @Override
-            public void onSuccess(ResponseObject responseObject) {
-                TokenManager.setCurrentUser(((LoginResponse) responseObject.getBizData()).getUserProfile());
-            }
-
-            @Override
-            public void onFail(Context context, RequestFailureResponse reason) {
-            }
-        });
-        assertTrue(driver.runUntil(() -> TokenManager.isLogin() && TokenManager.getCurrentUser() != null, 5000));
     }
 }

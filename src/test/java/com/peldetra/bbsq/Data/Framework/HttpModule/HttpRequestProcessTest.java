@@ -1,7 +1,5 @@
 package com.peldetra.bbsq.Data.Framework.HttpModule;
 
-import android.content.Context;
-
 import com.peldetra.bbsq.AppDriver;
 import com.peldetra.bbsq.Common.StringUtils;
 import com.peldetra.bbsq.Common.TokenManager;
@@ -10,10 +8,8 @@ import com.peldetra.bbsq.Domain.UseCase.ForgetPasswordUseCase;
 import com.peldetra.bbsq.Domain.UseCase.LoginUseCase;
 import com.peldetra.bbsq.Domain.UseCase.UserCenterUseCase;
 import com.peldetra.bbsq.Presentation.Application.BaseApplication;
-import com.peldetra.bbsq.Presentation.Framework.UseCaseCallback;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,33 +26,24 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class HttpRequestProcessTest {
 
-    private AppDriver driver;
-
-    @Before
-    public void setUp() throws Exception {
-        driver = new AppDriver();
-    }
-
-    @After
-    public void tearDown() {
-        driver.stop();
-    }
+    @Rule
+    public final AppDriver driver = new AppDriver();
 
     /** A non-200 {code, id} reply reaches onUseCaseNG with its code: an unknown phone. */
     @Test
     public void unknownPhoneReachesTheFailurePath() throws Exception {
         String phone = StringUtils.assemblePhoneNoWithAreaCode("13900000000");
         LoginUseCase login = new LoginUseCase();
-        RequestFailureResponse failure = fails(call -> login.putLogin(driver.app, user(phone), BaseApplication.getInstance().DeviceInfo(), call));
+        RequestFailureResponse failure = driver.fails(call -> login.putLogin(driver.app, user(phone), BaseApplication.getInstance().DeviceInfo(), call));
         assertEquals(RequestFailureResponse.RequestFailureType.ABNORMAL_SERVER_RESPONSE, failure.getFailureType());
         assertEquals(HttpConstant.ERROR_CODE_USER_NOT_EXIST_OR_PWD_INCORRECT, failure.getFailureResponse().getCode());
         assertFalse(login.isLogin());
         assertFalse(TokenManager.isLogin());
 
         ForgetPasswordUseCase forget = new ForgetPasswordUseCase();
-        assertNull(fails(call -> forget.checkIfUserExist(phone, call)));
+        assertNull(driver.fails(call -> forget.checkIfUserExist(phone, call)));
         assertFalse(forget.isUserIsExist());
-        failure = fails(call -> forget.resetPassword("new123", phone, call));
+        failure = driver.fails(call -> forget.resetPassword("new123", phone, call));
         assertEquals(HttpConstant.ERROR_CODE_USER_NOT_EXIST, failure.getFailureResponse().getCode());
     }
 
@@ -65,14 +52,14 @@ public class HttpRequestProcessTest {
     public void expiredTokenIsRefreshedAndTheRequestResent() throws Exception {
         driver.server.setAccessTokenLifetime(0);
         LoginUseCase login = new LoginUseCase();
-        assertNull(fails(call -> login.putLogin(driver.app, user(StringUtils.assemblePhoneNoWithAreaCode("13800000002")),
+        assertNull(driver.fails(call -> login.putLogin(driver.app, user(StringUtils.assemblePhoneNoWithAreaCode("13800000002")),
                 BaseApplication.getInstance().DeviceInfo(), call)));
         String expired = TokenManager.getAccessToken();
         String refresh = TokenManager.getRefreshToken();
         driver.server.setAccessTokenLifetime(3600 * 1000L);
 
         UserCenterUseCase center = new UserCenterUseCase();
-        assertNull(fails(call -> center.getUserProfile("u2", call)));
+        assertNull(driver.fails(call -> center.getUserProfile("u2", call)));
         assertEquals("周二", center.getUserProfile().getNickname());
         assertNotEquals(expired, TokenManager.getAccessToken());
         assertNotEquals(refresh, TokenManager.getRefreshToken());
@@ -84,32 +71,5 @@ public class HttpRequestProcessTest {
         user.setMobile(mobile);
         user.setPassword("abc123");
         return user;
-    }
-
-    private interface Call {
-        void start(UseCaseCallback callback);
-    }
-
-    /** Runs one use-case call to its end: null on success, else the failure it reported. */
-    private RequestFailureResponse fails(Call call) throws Exception {
-        final boolean[] ok = new boolean[1];
-        final RequestFailureResponse[] failure = new RequestFailureResponse[1];
-        call.start(new UseCaseCallback() {
-            @Override
-            public void onBegin() {
-            }
-
-            @Override
-            public void onSuccess() {
-                ok[0] = true;
-            }
-
-            @Override
-            public void onFail(Context context, RequestFailureResponse response) {
-                failure[0] = response;
-            }
-        });
-        assertTrue("no reply", driver.runUntil(() -> ok[0] || failure[0] != null, 10000));
-        return failure[0];
     }
 }
