@@ -1,12 +1,14 @@
 package com.peldetra.bbsq;
 
 import android.app.Activity;
+import android.app.Dialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
@@ -44,7 +46,10 @@ public class StartApp {
         String name = activity.getClass().getSimpleName();
         File png = new File("target/screens/" + shown + "-" + name + ".png");
         AppDriver.screenshot(activity, png);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        String over = dialog != null && dialog.isShowing()
+                ? "  with a dialog " + AppDriver.visibleTexts(dialog.getWindow().getDecorView()) : "";
         System.out.println("screen " + shown + ": " + name + "  " + AppDriver.visibleTexts(activity.getWindow().getDecorView())
-                + "  -> " + png);
+                + over + "  -> " + png);
     }
 }
