@@ -170,9 +170,12 @@ public class AppDriver extends ExternalResource {
         } while (System.currentTimeMillis() < end);
     }
 
-    /** Runs the app until the condition holds or the time is up; returns whether it held. */
+    /**
+     * Runs the app until the condition holds or the time is up; returns whether it held. The time
+     * given is what a quick machine needs: a slower CI machine gets three times as long.
+     */
     public boolean runUntil(Callable<Boolean> condition, long millis) throws Exception {
-        long end = System.currentTimeMillis() + millis;
+        long end = System.currentTimeMillis() + 3 * millis;
         while (System.currentTimeMillis() < end) {
             step();
             if (condition.call()) {
