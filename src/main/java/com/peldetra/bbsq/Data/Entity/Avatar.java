@@ -1,26 +1,9 @@
 package com.peldetra.bbsq.Data.Entity;
 
+import com.peldetra.bbsq.Data.Entity.RequestBody.PictureUpload;
+
 /**
- * An uploaded avatar: the storage file id and the hash the upload returned.
+ * The avatar picture given at sign-up: its storage file id and upload hash, as a PictureUpload.
  */
-public class Avatar {
-
-    String id;
-    String hash;
-
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
-
-    public String getHash() {
-        return hash;
-    }
-
-    public void setHash(String hash) {
-        this.hash = hash;
-    }
+public class Avatar extends PictureUpload {
 }

@@ -1,28 +1,7 @@
 package com.peldetra.bbsq.Data.Entity.RequestBody;
 
-import com.peldetra.bbsq.Data.Entity.Device;
-import com.peldetra.bbsq.Data.Entity.User;
-
 /**
- * Request body of a sign-up: the device and the new account.
+ * Request body of a sign-up: the device and the new account, the fields of a log-in.
  */
-public class SignUp {
-    Device device;
-    User user;
-
-    public Device getDevice() {
-        return device;
-    }
-
-    public void setDevice(Device device) {
-        this.device = device;
-    }
-
-    public User getUser() {
-        return user;
-    }
-
-    public void setUser(User user) {
-        this.user = user;
-    }
+public class SignUp extends Login {
 }

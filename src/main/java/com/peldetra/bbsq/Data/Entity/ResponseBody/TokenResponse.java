@@ -1,25 +1,10 @@
 package com.peldetra.bbsq.Data.Entity.ResponseBody;
 
+import com.peldetra.bbsq.Data.Entity.AccessToken;
+
 /**
- * Reply to a token refresh: the new access and refresh tokens as plain strings.
+ * Reply to a token refresh: the new access and refresh tokens as plain strings, the fields of an
+ * AccessToken.
  */
-public class TokenResponse {
-    String accessToken;
-    String refreshToken;
-
-    public String getAccessToken() {
-        return accessToken;
-    }
-
-    public void setAccessToken(String accessToken) {
-        this.accessToken = accessToken;
-    }
-
-    public String getRefreshToken() {
-        return refreshToken;
-    }
-
-    public void setRefreshToken(String refreshToken) {
-        this.refreshToken = refreshToken;
-    }
+public class TokenResponse extends AccessToken {
 }
