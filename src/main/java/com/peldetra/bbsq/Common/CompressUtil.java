@@ -41,7 +41,7 @@ public class CompressUtil {
 
     /**
      * 同步的压缩一个图片，生成到缓存目录下
-     * compress时间戳.jpg，压缩结果写回media
+     * compress*.jpg（每次一个新文件），压缩结果写回media
      *
      * @param media
      */
@@ -104,8 +104,13 @@ public class CompressUtil {
         File f = new File(cacheRoot);
         if (!f.exists())
             f.mkdirs();
-        // The name carries the current time in milliseconds, so each run writes a new file.
-        File compressPic1 = new File(f, "compress" + System.currentTimeMillis() + ".jpg");
+        // createTempFile makes a name that no other file has, so each run writes a new file.
+        File compressPic1;
+        try {
+            compressPic1 = File.createTempFile("compress", ".jpg", f);
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
         FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(compressPic1);

@@ -1,5 +1,7 @@
 package com.peldetra.bbsq.Presentation.Activity;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.support.v7.widget.RecyclerView;
 import android.widget.GridView;
 import android.widget.PopupWindow;
@@ -23,7 +25,10 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -72,12 +77,22 @@ public class PicImportActivityTest {
             }
         }, 5000));
         List<Block> made = new ArrayList<>(work.getDisplayBlocks());
+        // Each picked picture is in a block of its own, with a compressed file of its own that
+        // shows that picture's colour.
+        Set<String> files = new HashSet<>();
+        Set<Integer> colors = new HashSet<>();
         for (Block block : made) {
             assertEquals(BlockContent.ContentType.PIC, block.getBlockContent().getContentType());
-            assertTrue(new File(block.getBlockContent().getContent()).exists());
+            String path = block.getBlockContent().getContent();
+            assertTrue(new File(path).exists());
+            files.add(path);
+            Bitmap bitmap = BitmapFactory.decodeFile(path);
+            colors.add(pickedColor(bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2)));
             assertEquals(block.index == 0 ? 6 : 4, block.rowspan);
             assertEquals(6, block.colspan);
         }
+        assertEquals(4, files.size());
+        assertEquals(new HashSet<>(Arrays.asList(0, 1, 2, 3)), colors);
         String workId = work.getWorkId();
 
         // 保存, then the user centre's 草稿 list reopens the draft for editing.
@@ -131,6 +146,21 @@ public class PicImportActivityTest {
         grid.performItemClick(null, 0, 0);
         assertTrue(pop.isShowing());
         assertNull(shadowOf(pick).getNextStartedActivity());
+    }
+
+    /** Which of the pictures p0..p3 has the colour (within JPEG's error), or -1. */
+    private static int pickedColor(int pixel) {
+        for (int i = 0; i < 4; i++) {
+            int color = 0xFF000000 | ("p" + i + ".png").hashCode();
+            int diff = 0;
+            for (int shift = 0; shift < 24; shift += 8) {
+                diff = Math.max(diff, Math.abs((pixel >> shift & 0xFF) - (color >> shift & 0xFF)));
+            }
+            if (diff <= 8) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /** Logs in, then Home's send opens the import screen on the gallery's folder. */
