@@ -1,6 +1,6 @@
 /*
  * Stands in for the app's own HTTP API server (Data/Framework/RequestAPI: every path under /platform/),
- * for the Qiniu upload host (form upload POST "/" and the resumable mkblk/bput/mkfile calls) and for
+ * for the Qiniu upload host (the form upload, POST "/", which the app's byte-array put sends) and for
  * the host that serves the uploaded and seeded media (GET /media/<key>). Plain JDK HttpServer +
  * fastjson, bound to 127.0.0.1. State lives in memory, loaded from /replacement/seed.json and the
  * pictures in /replacement/media/, and is changed by the requests. SMS captcha codes are printed on
@@ -48,7 +48,6 @@ import java.util.concurrent.Executors;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import java.util.zip.CRC32;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -76,7 +75,6 @@ public class ReplacementServer {
     private final Map<String, Long> verifiedMobiles = new HashMap<>();
     private final Map<String, Stored> files = new HashMap<>();
     private final Map<String, Slot> slots = new HashMap<>();
-    private final Map<String, ByteArrayOutputStream> chunks = new HashMap<>();
     private final Map<String, Work> works = new LinkedHashMap<>();
     private final List<FollowEdge> follows = new ArrayList<>();
     private final List<JSONObject> feedback = new ArrayList<>();
@@ -409,9 +407,8 @@ public class ReplacementServer {
                 platform(ex, method, path.substring("/platform/".length()), body);
             } else if (path.startsWith("/media/") && "GET".equals(method)) {
                 media(ex, path.substring("/media/".length()));
-            } else if ("POST".equals(method) && (path.equals("/") || path.startsWith("/mkblk/")
-                    || path.startsWith("/bput/") || path.startsWith("/mkfile/"))) {
-                upload(ex, path, body);
+            } else if ("POST".equals(method) && path.equals("/")) {
+                upload(ex, body);
             } else {
                 send(ex, 404, "application/json", failure(10001, "not_found"));
             }
@@ -820,12 +817,12 @@ public class ReplacementServer {
         }
         JSONObject stats = obj("backNum", backNum, "freeTimes", a.freeTimes, "followersNum", followersNum,
                 "followingsNum", followingsNum, "worksNum", worksNum, "favoritesNum", 0);
-        JSONObject vip = obj("vip", a.isVip(), "isVip", a.isVip(), "endTime", a.vipEnd == 0 ? null : time(a.vipEnd));
+        JSONObject vip = obj("vip", a.isVip(), "endTime", a.vipEnd == 0 ? null : time(a.vipEnd));
         boolean followed = viewer != null && edge(viewer.id, a.id) != null;
         String avatar = a.avatarKey != null ? url(a.avatarKey) : a.iconUrl;
         return obj("id", a.id, "nickname", a.nickname, "email", a.email, "gender", a.gender,
                 "headerPhotoUrl", url(a.headerKey), "maxAvatarUrl", avatar, "commonAvatarUrl", avatar,
-                "stats", stats, "vipInfo", vip, "followed", followed, "isFollowed", followed);
+                "stats", stats, "vipInfo", vip, "followed", followed);
     }
 
     private static String time(long millis) {
@@ -913,17 +910,9 @@ public class ReplacementServer {
         return policy.getString("scope").substring(BUCKET.length() + 1);
     }
 
-    private void upload(HttpExchange ex, String path, byte[] body) throws IOException {
-        String[] seg = path.substring(1).split("/");
-        String token;
-        Map<String, byte[]> form = null;
-        if (path.equals("/")) {
-            form = multipart(body, ex.getRequestHeaders().getFirst("Content-Type"));
-            token = form.containsKey("token") ? new String(form.get("token"), StandardCharsets.UTF_8) : null;
-        } else {
-            String auth = ex.getRequestHeaders().getFirst("Authorization");
-            token = auth != null && auth.startsWith("UpToken ") ? auth.substring("UpToken ".length()) : null;
-        }
+    private void upload(HttpExchange ex, byte[] body) throws IOException {
+        Map<String, byte[]> form = multipart(body, ex.getRequestHeaders().getFirst("Content-Type"));
+        String token = form.containsKey("token") ? new String(form.get("token"), StandardCharsets.UTF_8) : null;
         JSONObject reply;
         int status = 200;
         synchronized (this) {
@@ -931,7 +920,7 @@ public class ReplacementServer {
             if (key == null) {
                 status = 401;
                 reply = obj("error", "bad token");
-            } else if (form != null) {
+            } else {
                 String formKey = form.containsKey("key") ? new String(form.get("key"), StandardCharsets.UTF_8) : key;
                 if (!form.containsKey("file")) {
                     status = 400;
@@ -941,44 +930,6 @@ public class ReplacementServer {
                     reply = obj("error", "key doesn't match with scope");
                 } else {
                     reply = obj("hash", store(key, form.get("file")).hash, "key", key);
-                }
-            } else if (seg[0].equals("mkfile")) {
-                // mkfile/<size>[/key/<base64 key>][/<name>/<value>...], body: the block contexts
-                String upKey = key;
-                for (int i = 2; i + 1 < seg.length; i += 2) {
-                    if (seg[i].equals("key")) upKey = new String(Base64.getUrlDecoder().decode(seg[i + 1]), StandardCharsets.UTF_8);
-                }
-                ByteArrayOutputStream all = new ByteArrayOutputStream();
-                boolean known = true;
-                for (String ctx : new String(body, StandardCharsets.UTF_8).split(",")) {
-                    ByteArrayOutputStream block = chunks.remove(ctx.trim());
-                    if (block == null) known = false;
-                    else block.writeTo(all);
-                }
-                if (!known || all.size() != Long.parseLong(seg[1])) {
-                    status = 400;
-                    reply = obj("error", "invalid ctx or file size");
-                } else if (!upKey.equals(key)) {
-                    status = 403;
-                    reply = obj("error", "key doesn't match with scope");
-                } else {
-                    reply = obj("hash", store(key, all.toByteArray()).hash, "key", key);
-                }
-            } else {
-                // mkblk/<blockSize> starts a block, bput/<ctx>/<offset> appends a chunk to it
-                ByteArrayOutputStream block = seg[0].equals("mkblk") ? new ByteArrayOutputStream() : chunks.get(seg[1]);
-                if (block == null || (seg[0].equals("bput") && Long.parseLong(seg[2]) != block.size())) {
-                    status = 400;
-                    reply = obj("error", "invalid ctx or offset");
-                } else {
-                    if (seg[0].equals("bput")) chunks.remove(seg[1]);
-                    block.write(body);
-                    String ctx = nextId("ctx");
-                    chunks.put(ctx, block);
-                    CRC32 crc = new CRC32();
-                    crc.update(body);
-                    reply = obj("ctx", ctx, "checksum", "", "crc32", crc.getValue(), "offset", block.size(),
-                            "host", base, "expired_at", System.currentTimeMillis() / 1000 + 3600);
                 }
             }
         }
@@ -1236,7 +1187,7 @@ public class ReplacementServer {
                 "author", obj("id", author.id, "nickname", author.nickname, "maxAvatarUrl", avatar, "commonAvatarUrl", avatar),
                 "cover", obj("content", gridContent(w.sections.get(w.coverSection)), "picArea", w.coverArea),
                 "stats", obj("likeTimes", w.likes.size()),
-                "isLiked", liked, "liked", liked, "isFavored", false, "favored", false);
+                "isLiked", liked, "isFavored", false);
     }
 
     private JSONObject detail(Work w, Account viewer) {
@@ -1319,7 +1270,7 @@ public class ReplacementServer {
             JSONObject p = profile(other, viewer);
             page.add(obj("id", other.id, "nickname", other.nickname, "maxAvatarUrl", p.get("maxAvatarUrl"),
                     "followersNum", p.getJSONObject("stats").get("followersNum"),
-                    "isFollowed", p.get("isFollowed"), "followed", p.get("isFollowed"), "followId", e.id));
+                    "isFollowed", p.get("followed"), "followId", e.id));
         }
         return obj(r.p[0], page);
     }

@@ -69,6 +69,9 @@ public class HelpActivityTest {
     public void headerPlaysTheBundledDemoVideoWithSound() throws Exception {
         // The device decodes any media it is given.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        // The device's music is muted before.
+        AudioManager audio = (AudioManager) driver.app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamMute(AudioManager.STREAM_MUSIC, true);
         HelpActivity help = openHelp();
         help.findViewById(R.id.bg).performClick();
         final HelpVideoActivity video = driver.runUntilShown(HelpVideoActivity.class, 5000);
@@ -77,7 +80,10 @@ public class HelpActivityTest {
                 && shadowOf(player(video)).getState() == ShadowMediaPlayer.State.STARTED, 5000));
         assertTrue(new File(CompressUtil.getInstance().getDemoPath(), "demo.mp4").length() > 0);
         assertTrue(player(video).isLooping());
-        AudioManager audio = (AudioManager) driver.app.getSystemService(Context.AUDIO_SERVICE);
+        // Sound: the music stream is on, and the player at full volume with the key tones muted.
+        assertFalse(audio.isStreamMute(AudioManager.STREAM_MUSIC));
+        assertEquals(1f, shadowOf(player(video)).getLeftVolume(), 0f);
+        assertEquals(1f, shadowOf(player(video)).getRightVolume(), 0f);
         assertTrue(audio.isStreamMute(AudioManager.STREAM_DTMF));
 
         video.findViewById(R.id.iv_close).performClick();

@@ -35,6 +35,7 @@ public class LogoutTest {
         driver.logIn("13800000001");
         driver.server.setAccessTokenLifetime(3600 * 1000L);
         final String expired = TokenManager.getAccessToken();
+        final String refresh = TokenManager.getRefreshToken();
 
         driver.current().findViewById(R.id.center).performClick();
         final UserActivity user = driver.runUntilShown(UserActivity.class, 5000);
@@ -42,7 +43,7 @@ public class LogoutTest {
         assertTrue(driver.runUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return !expired.equals(TokenManager.getAccessToken())
+                return !expired.equals(TokenManager.getAccessToken()) && !refresh.equals(TokenManager.getRefreshToken())
                         && "林一".equals(((TextView) user.findViewById(R.id.name)).getText().toString());
             }
         }, 5000));

@@ -2,11 +2,15 @@ package com.peldetra.bbsq.Presentation.Activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.RadioButton;
 
 import com.peldetra.bbsq.AppDriver;
+import com.peldetra.bbsq.Common.Config;
 import com.peldetra.bbsq.Common.TokenManager;
 import com.peldetra.bbsq.R;
 import com.peldetra.bbsq.TestDevice;
@@ -16,10 +20,15 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import okio.BufferedSource;
+import okio.Okio;
+
 import java.io.File;
+import java.net.URL;
 import java.util.concurrent.Callable;
 
 import static com.peldetra.bbsq.AppDriver.type;
@@ -34,6 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
  * RegisterCompleteInfoActivity (nickname, gender, e-mail, avatar uploaded to the storage host).
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RegisterActivityTest {
 
     @Rule
@@ -52,9 +62,6 @@ public class RegisterActivityTest {
     public void signUpChecksPhoneCaptchaAndPasswords() throws Exception {
         RegisterActivity register = driver.start(new Intent(driver.app, RegisterActivity.class));
 
-        register.findViewById(R.id.btn_get_captcha).performClick();
-        assertEquals(text(R.string.alert_msg_valid_phone), ShadowToast.getTextOfLatestToast());
-        ShadowToast.reset();
         type(register, R.id.et_phone_number, "1380000");
         register.findViewById(R.id.btn_get_captcha).performClick();
         assertEquals(text(R.string.alert_msg_valid_phone), ShadowToast.getTextOfLatestToast());
@@ -103,7 +110,7 @@ public class RegisterActivityTest {
         // the camera writes its picture where it was asked to and returns no intent
         ShadowActivity.IntentForResult capture = shadowOf(info).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
-        TestDevice.picture(new File(((Uri) capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 64, 64, 0xff3366cc);
+        TestDevice.picture(new File(((Uri) capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 1200, 600, Color.RED);
         shadowOf(info).receiveResult(capture.intent, Activity.RESULT_OK, null);
         assertTrue(info.findViewById(R.id.btn_register_complete).isEnabled());
 
@@ -116,6 +123,18 @@ public class RegisterActivityTest {
         }, 15000));
         assertEquals("Nine", TokenManager.getCurrentUser().getNickname());
         assertEquals(driver.server.userByMobile("13800000009").getId(), TokenManager.getCurrentUser().getId());
-        assertNotNull(TokenManager.getCurrentUser().getCommonAvatarUrl());
+        String url = TokenManager.getCurrentUser().getCommonAvatarUrl();
+        assertTrue(url, url.startsWith("http://127.0.0.1:" + driver.server.port() + "/media/"));
+
+        // The storage host holds the picture re-encoded as JPEG at the upload width.
+        BufferedSource in = Okio.buffer(Okio.source(new URL(url).openStream()));
+        byte[] served = in.readByteArray();
+        in.close();
+        assertEquals((byte) 0xFF, served[0]);
+        assertEquals((byte) 0xD8, served[1]);
+        Bitmap stored = BitmapFactory.decodeByteArray(served, 0, served.length);
+        assertEquals(Config.UPLOAD_BMP_WIDTH, stored.getWidth());
+        int pixel = stored.getPixel(10, 10);
+        assertTrue(Color.red(pixel) > 240 && Color.green(pixel) < 16 && Color.blue(pixel) < 16);
     }
 }

@@ -6,7 +6,6 @@ import com.peldetra.bbsq.Common.TokenManager;
 import com.peldetra.bbsq.Data.Entity.User;
 import com.peldetra.bbsq.Domain.UseCase.ForgetPasswordUseCase;
 import com.peldetra.bbsq.Domain.UseCase.LoginUseCase;
-import com.peldetra.bbsq.Domain.UseCase.UserCenterUseCase;
 import com.peldetra.bbsq.Presentation.Application.BaseApplication;
 
 import org.junit.Rule;
@@ -16,12 +15,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 /**
- * The request layer's failure and token rules, seen through the use cases.
+ * The request layer's failure rule, seen through the use cases.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HttpRequestProcessTest {
@@ -45,25 +42,6 @@ public class HttpRequestProcessTest {
         assertFalse(forget.isUserIsExist());
         failure = driver.fails(call -> forget.resetPassword("new123", phone, call));
         assertEquals(HttpConstant.ERROR_CODE_USER_NOT_EXIST, failure.getFailureResponse().getCode());
-    }
-
-    /** An expired access token (10103) is refreshed once and the request is sent again with the new one. */
-    @Test
-    public void expiredTokenIsRefreshedAndTheRequestResent() throws Exception {
-        driver.server.setAccessTokenLifetime(0);
-        LoginUseCase login = new LoginUseCase();
-        assertNull(driver.fails(call -> login.putLogin(driver.app, user(StringUtils.assemblePhoneNoWithAreaCode("13800000002")),
-                BaseApplication.getInstance().DeviceInfo(), call)));
-        String expired = TokenManager.getAccessToken();
-        String refresh = TokenManager.getRefreshToken();
-        driver.server.setAccessTokenLifetime(3600 * 1000L);
-
-        UserCenterUseCase center = new UserCenterUseCase();
-        assertNull(driver.fails(call -> center.getUserProfile("u2", call)));
-        assertEquals("周二", center.getUserProfile().getNickname());
-        assertNotEquals(expired, TokenManager.getAccessToken());
-        assertNotEquals(refresh, TokenManager.getRefreshToken());
-        assertTrue(TokenManager.isLogin());
     }
 
     private static User user(String mobile) {

@@ -72,13 +72,12 @@ public class IjkVideoView extends FrameLayout {
     private IVideoView iVideoView;
 
     /**
-     * The render and background-play choices of the app: a TextureView, so the picture can be
-     * turned, scrolled and faded with its cell, and no playing on in the background.
+     * The render choice of the app: a TextureView, so the picture can be turned, scrolled and faded
+     * with its cell.
      */
     public static class Settings {
         private final boolean enableSurfaceView = false;
         private final boolean enableTextureView = true;
-        private final boolean enableBackgroundPlay = false;
 
         public boolean getEnableSurfaceView() {
             return enableSurfaceView;
@@ -86,10 +85,6 @@ public class IjkVideoView extends FrameLayout {
 
         public boolean getEnableTextureView() {
             return enableTextureView;
-        }
-
-        public boolean getEnableBackgroundPlay() {
-            return enableBackgroundPlay;
         }
     }
 
@@ -402,8 +397,11 @@ public class IjkVideoView extends FrameLayout {
         }
     }
 
+    /**
+     * The app plays on in the background nowhere.
+     */
     public boolean isBackgroundPlayEnabled() {
-        return mSettings.getEnableBackgroundPlay();
+        return false;
     }
 
     /**

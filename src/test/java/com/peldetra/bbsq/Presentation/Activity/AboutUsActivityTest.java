@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-public class WebActivityTest {
+public class AboutUsActivityTest {
 
     @Rule
     public final AppDriver driver = new AppDriver();
