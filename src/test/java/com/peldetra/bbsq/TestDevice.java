@@ -73,16 +73,18 @@ public final class TestDevice {
         Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
     }
 
-    /** A picture as the gallery holds it: a file in a DCIM folder and its MediaStore row. */
-    public static void galleryPicture(String folder, String name) throws Exception {
+    /** A picture as the gallery holds it: a file in a DCIM folder and its MediaStore row; returns its colour. */
+    public static int galleryPicture(String folder, String name) throws Exception {
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), folder);
         dir.mkdirs();
-        File file = picture(new File(dir, name), 30, 20, 0xFF000000 | name.hashCode());
+        int color = 0xFF000000 | name.hashCode();
+        File file = picture(new File(dir, name), 30, 20, color);
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.DATA, file.getPath());
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
         values.put(MediaStore.Images.Media.DATE_MODIFIED, file.lastModified() / 1000);
         RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        return color;
     }
 
     /** The device's media store as the gallery fills it: a table each for images and videos. */

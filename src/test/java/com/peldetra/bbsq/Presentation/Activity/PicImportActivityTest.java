@@ -52,8 +52,9 @@ public class PicImportActivityTest {
 
     @Test
     public void galleryPicturesBecomeAWorkThatIsSavedAndReopenedFromDrafts() throws Exception {
+        List<Integer> pictureColors = new ArrayList<>();
         for (int i = 0; i < 4; i++) {
-            TestDevice.galleryPicture("Camera", "p" + i + ".png");
+            pictureColors.add(TestDevice.galleryPicture("Camera", "p" + i + ".png"));
         }
         PicImportActivity pick = openImport();
         GridView grid = pick.findViewById(R.id.gv_img);
@@ -87,7 +88,7 @@ public class PicImportActivityTest {
             assertTrue(new File(path).exists());
             files.add(path);
             Bitmap bitmap = BitmapFactory.decodeFile(path);
-            colors.add(pickedColor(bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2)));
+            colors.add(pickedColor(bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2), pictureColors));
             assertEquals(block.index == 0 ? 6 : 4, block.rowspan);
             assertEquals(6, block.colspan);
         }
@@ -148,10 +149,10 @@ public class PicImportActivityTest {
         assertNull(shadowOf(pick).getNextStartedActivity());
     }
 
-    /** Which of the pictures p0..p3 has the colour (within JPEG's error), or -1. */
-    private static int pickedColor(int pixel) {
-        for (int i = 0; i < 4; i++) {
-            int color = 0xFF000000 | ("p" + i + ".png").hashCode();
+    /** Which of the picture colours the pixel has (within JPEG's error), or -1. */
+    private static int pickedColor(int pixel, List<Integer> pictureColors) {
+        for (int i = 0; i < pictureColors.size(); i++) {
+            int color = pictureColors.get(i);
             int diff = 0;
             for (int shift = 0; shift < 24; shift += 8) {
                 diff = Math.max(diff, Math.abs((pixel >> shift & 0xFF) - (color >> shift & 0xFF)));
