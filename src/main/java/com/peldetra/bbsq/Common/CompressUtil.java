@@ -49,7 +49,7 @@ public class CompressUtil {
         //这张图是没有压缩的
         media.realmSet$ori(media.realmGet$path());
         //这张已经是压缩的了
-        if(media.realmGet$path().startsWith("compress"))
+        if(new File(media.realmGet$path()).getName().startsWith("compress"))
             return;
 
         // Return here if the file is missing: ori is already set and path stays as it was.
@@ -89,7 +89,7 @@ public class CompressUtil {
             temp = media.realmGet$width() / 720;
         }
 
-        if(temp > 1 && temp < 2){
+        if(temp == 2){
             scaleSize = 2;
         } else if(temp > 2) {
             scaleSize = 4;
@@ -144,7 +144,7 @@ public class CompressUtil {
     public void synCompressVideo(Media media) {
         media.realmSet$ori(media.realmGet$path());
 
-        if(media.realmGet$path().startsWith("compress"))
+        if(new File(media.realmGet$path()).getName().startsWith("compress"))
             return;
 
 
@@ -179,6 +179,11 @@ public class CompressUtil {
                             BitmapUtils.bitmapToPath(BaseApplication.getInstance(), bitmap, coverFile.getPath());
                             media.realmSet$cover(coverFile.getPath());
                         }
+                    }
+                    try {
+                        mmr.release();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
 
                     return;
