@@ -24,8 +24,9 @@ public class FileUtils {
      */
     public static void copyFile(File src, File dst) throws IOException {
         InputStream in = new FileInputStream(src);
-        OutputStream out = new FileOutputStream(dst);
+        OutputStream out = null;
         try {
+            out = new FileOutputStream(dst);
             byte[] buffer = new byte[8192];
             int len;
             while ((len = in.read(buffer)) != -1) {
@@ -33,7 +34,9 @@ public class FileUtils {
             }
         } finally {
             in.close();
-            out.close();
+            if (out != null) {
+                out.close();
+            }
         }
     }
 
@@ -55,12 +58,10 @@ public class FileUtils {
     public static void writeRequestLog(String request, String response) {
         if (!BaseApplication.isDebug)
             return;
-        try {
-            File dir = new File(CompressUtil.getInstance().getCacheRoot());
-            dir.mkdirs();
-            FileWriter writer = new FileWriter(new File(dir, "request.log"), true);
+        File dir = new File(CompressUtil.getInstance().getCacheRoot());
+        dir.mkdirs();
+        try (FileWriter writer = new FileWriter(new File(dir, "request.log"), true)) {
             writer.write(request + "\n" + response + "\n\n");
-            writer.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
