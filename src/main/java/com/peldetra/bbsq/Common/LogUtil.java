@@ -16,7 +16,8 @@ public class LogUtil
     }
 
     public static final void e(String tag, int message) {
-        e(tag, getLineInfo() + " " + message);
+        StackTraceElement ste = new Throwable().getStackTrace()[1];
+        e(tag, ste.getFileName() + ": Line " + ste.getLineNumber() + " " + message);
 
     }
 
