@@ -1,5 +1,8 @@
 package com.peldetra.bbsq.Common;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
@@ -54,7 +57,7 @@ public class QiniuUploadManager {
      * PIC content is compressed before upload unless defaultWorkId starts with "workdemo_";
      * everything else is sent as raw file bytes. defaultWorkId must be non-null for PIC. id is
      * passed back unchanged to complete(), together with the builder's workId. An IOException is
-     * only printed, and no listener hears of it.
+     * printed and reported to failed().
      */
     public void uploadToQiniu(final String defaultWorkId, final String path, BlockContent.ContentType contentType, final String key, final String token, final String id) {
         try {
@@ -102,14 +105,21 @@ public class QiniuUploadManager {
                     LogUtil.e("qiniu_upload", "key: " + key);
                     LogUtil.e("qiniu_upload", "response: " + response);
                     try {
-                        // A null response is the only case reported as failed().
+                        // A null response or a missing field is reported as failed().
                         if (response == null) {
-                            if (onQNUploadCompleteListener != null) {
-                                onQNUploadCompleteListener.failed();
-                            }
+                            // The SDK reports a failed connection on its own thread, so failed()
+                            // is passed on on the main thread, where complete() arrives.
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (onQNUploadCompleteListener != null) {
+                                        onQNUploadCompleteListener.failed();
+                                    }
+                                }
+                            });
                         } else {
                             // getString throws if "hash" or "key" is missing. The JSONException is
-                            // then only printed, so neither complete() nor failed() is called.
+                            // then printed and failed() is called.
                             String qiniuHash = response.getString("hash");
                             response.getString("key");
                             if (onQNUploadCompleteListener != null) {
@@ -118,6 +128,9 @@ public class QiniuUploadManager {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (onQNUploadCompleteListener != null) {
+                            onQNUploadCompleteListener.failed();
+                        }
                     }
                 }
             }, new UploadOptions(maps, null, false, new UpProgressHandler() {
@@ -130,6 +143,9 @@ public class QiniuUploadManager {
             }, null));
         } catch (IOException e) {
             e.printStackTrace();
+            if (onQNUploadCompleteListener != null) {
+                onQNUploadCompleteListener.failed();
+            }
         }
     }
 
