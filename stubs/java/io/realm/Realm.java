@@ -86,6 +86,27 @@ public class Realm {
         }
     }
 
+    /**
+     * An unmanaged copy of a stored object: a new instance with the same field values.
+     */
+    @SuppressWarnings("unchecked")
+    public <E extends RealmModel> E copyFromRealm(E realmObject) {
+        try {
+            E copy = (E) realmObject.getClass().getDeclaredConstructor().newInstance();
+            for (Class<?> c = realmObject.getClass(); c != null; c = c.getSuperclass()) {
+                for (Field field : c.getDeclaredFields()) {
+                    if (!java.lang.reflect.Modifier.isStatic(field.getModifiers())) {
+                        field.setAccessible(true);
+                        field.set(copy, field.get(realmObject));
+                    }
+                }
+            }
+            return copy;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     Map<Object, RealmModel> table(Class<?> clazz) {
         Map<Object, RealmModel> table = store.get(clazz);
         if (table == null) {

@@ -142,17 +142,22 @@ public class RealmUtils {
     }
 
     /**
-     * Leaves its realm open so the returned object stays usable.
+     * Returns an unmanaged copy, so the realm can be closed before returning.
      */
     public static FileBean findFileByUri(String uri) {
         Realm realmDefaultInstance = Realm.getDefaultInstance();
-        RealmQuery<FileBean> realmQuery = realmDefaultInstance.where(FileBean.class);
-        FileBean first = realmQuery.equalTo("uri", uri).findFirst();
-        return first;
+        try {
+            RealmQuery<FileBean> realmQuery = realmDefaultInstance.where(FileBean.class);
+            FileBean first = realmQuery.equalTo("uri", uri).findFirst();
+            return first != null ? realmDefaultInstance.copyFromRealm(first) : null;
+        } finally {
+            if (!realmDefaultInstance.isClosed())
+                realmDefaultInstance.close();
+        }
     }
 
     /**
-     * The MediaFile whose original path is uri, or null. Leaves its realm open like findFileByUri.
+     * The MediaFile whose original path is uri, or null. Leaves its realm open.
      */
     public static MediaFile findMediaFile(String uri) {
         Realm realm = Realm.getDefaultInstance();
