@@ -123,13 +123,15 @@ public class SaveBlockUtil {
                                     LogUtil.e("file", newFile.getPath());
 
                                     // Runs on a worker thread. Completion fires once the count
-                                    // reaches the number of distinct URLs.
-                                    urls.put(url, newFile.getPath());
-                                    complateNum++;
-                                    if (complateNum == urls.size()) {
-                                        h.sendEmptyMessage(1);
-                                    } else {
-                                        h.sendEmptyMessage(0);
+                                    // reaches the number of distinct URLs and every URL has a copy.
+                                    synchronized (SaveBlockUtil.this) {
+                                        urls.put(url, newFile.getPath());
+                                        complateNum++;
+                                        if (complateNum == urls.size() && !urls.containsValue("")) {
+                                            h.sendEmptyMessage(1);
+                                        } else {
+                                            h.sendEmptyMessage(0);
+                                        }
                                     }
                                 } catch (IOException e) {
                                     e.printStackTrace();
@@ -152,7 +154,9 @@ public class SaveBlockUtil {
                     public void onLoadFailed(Exception e, Drawable errorDrawable) {
                         super.onLoadFailed(e, errorDrawable);
                         // A failed download still counts toward the total but reports error().
-                        complateNum++;
+                        synchronized (SaveBlockUtil.this) {
+                            complateNum++;
+                        }
                         Message msg = h.obtainMessage();
                         msg.what = 2;
                         msg.obj = "下载资源失败请重试!";
