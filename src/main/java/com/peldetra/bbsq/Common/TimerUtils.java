@@ -40,6 +40,9 @@ public class TimerUtils {
         } else {
             long diff = getTimeDiff(seconds);
             if (diff > 0) {
+                if (timerWorking) {
+                    timer.cancel();
+                }
                 timerWorking = true;
                 timer = new Timer();
 		        // Ticks every second but keeps the stored start, so the remaining time carries on
