@@ -14,8 +14,7 @@ public class ConfigCache {
     public static void setUrlCache(String body, String url) {
         File dir = new File(BaseApplication.getInstance().getCacheDir(), "url_cache");
         dir.mkdirs();
-        try {
-            FileWriter writer = new FileWriter(new File(dir, Integer.toHexString(url.hashCode())));
+        try (FileWriter writer = new FileWriter(new File(dir, Integer.toHexString(url.hashCode())))) {
             writer.write(body);
             writer.close();
         } catch (IOException e) {
