@@ -192,7 +192,7 @@ public class HttpRequestProcess {
         }
 
         private void retryRequest() {
-            HttpRequestProcess httpRequest = new HttpRequestProcess(mProcess);
+            HttpRequestProcess httpRequest = new HttpRequestProcess(mProcess, mProcess.getNextProcess());
             httpRequest.doRequest(token,refreshToken);
         }
 
