@@ -54,8 +54,8 @@ public class HttpRequestService {
 	private static final int SO_TIMEOUT = 20000;//等待数据超时时间
 	private static final int REQUEST_TIMEOUT = 30000;//连接超时时间
 	/**
-	 * One array shared by all calls: configHttpHeader overwrites slot 2 and hands back this same
-	 * instance each time.
+	 * Default headers: configHttpHeader copies them into a new array for each call, with the
+	 * caller's Authorization value in slot 2.
 	 */
 	private static Header[] headers = new BasicHeader[3];
 	static {
@@ -170,26 +170,28 @@ public class HttpRequestService {
 	 * Replaces only the Authorization header; the request id and content type stay fixed.
 	 */
 	public Header[] configHttpHeader(String auth) {
-		headers[2] = new BasicHeader("Authorization",auth);
-		return headers;
+		return new Header[] { headers[0], headers[1], new BasicHeader("Authorization",auth) };
 	}
 
 
 	public HttpRequestResponse request(RequestVo vo,String auth) throws Exception {
 		HttpClient client = configHttpClient();
+		try {
+			HttpUriRequest request = configHttpUriRequest(vo.requestScheme, vo.requestHost, vo.requestPort, vo.requestMethod, vo.requestUrl, vo.requestMsg);
+			// Logged before setHeaders, so this shows only the headers the request had before the
+			// default ones replace them.
+			LogUtil.e("req head",request.getAllHeaders());
+			request.setHeaders(configHttpHeader(auth));
 
-		HttpUriRequest request = configHttpUriRequest(vo.requestScheme, vo.requestHost, vo.requestPort, vo.requestMethod, vo.requestUrl, vo.requestMsg);
-		// Logged before setHeaders, so this shows only the headers the request had before the
-		// shared ones replace them.
-		LogUtil.e("req head",request.getAllHeaders());
-		request.setHeaders(configHttpHeader(auth));
-
-		HttpResponse response = client.execute(request);
-		return handleHttpResponse(response, vo);
+			HttpResponse response = client.execute(request);
+			return handleHttpResponse(response, vo);
+		} finally {
+			client.getConnectionManager().shutdown();
+		}
 	}
 
 	private HttpRequestResponse handleHttpResponse(HttpResponse response, RequestVo vo) throws Exception {
-		String result = EntityUtils.toString(response.getEntity(), "UTF-8");
+		String result = null == response.getEntity() ? "" : EntityUtils.toString(response.getEntity(), "UTF-8");
 		LogUtil.e("req method",null == vo.requestMethod ? "method=null" : (Object) vo.requestMethod);
 		LogUtil.e("req json",null == vo.requestMsg ? "json=null" : vo.requestMsg);
 		LogUtil.e("req url",vo.requestUrl);
