@@ -157,10 +157,11 @@ public class Intepreters {
     }
 
     /**
-     * The vision and both of its locations must be non-null; unlike the reverse conversion there
-     * is no null check.
+     * A null vision maps to a null pic area, as in the reverse conversion; otherwise both of its
+     * locations must be non-null.
      */
     public static PicAreaInShot visionToPicAreaInShot(Vision vision){
+        if(vision == null) return null;
         PicAreaInShot p = new PicAreaInShot();
         Location startPoint = new Location();
         Location endPoint = new Location();
@@ -298,10 +299,11 @@ public class Intepreters {
 
     /**
      * Takes the text after the last dot of the last path segment. ".mp4" is kept only when
-     * splitting on "/" yields nothing, as for "/".
+     * there is no URL or splitting on "/" yields nothing, as for "/".
      */
     private static String getEnd(String url) {
         String end = ".mp4";
+        if (url == null) return end;
         String[] arg1 = url.split("\\/");
         if (arg1 != null && arg1.length>0) {
             String temp = arg1[arg1.length - 1];
