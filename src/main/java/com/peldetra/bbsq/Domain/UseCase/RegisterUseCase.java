@@ -263,8 +263,8 @@ public class RegisterUseCase extends BaseUseCase {
                     if (prepareForUploadResponse != null) {
                         UploadFile[] uploadFiles = prepareForUploadResponse.getFiles();
                         if (uploadFiles != null && uploadFiles.length > 0) {
-                            // Sign-up is sent only from the upload completion, so it always
-                            // follows a stored file and carries the id and hash from the upload.
+                            // Sign-up is sent from the upload callbacks: with the id and hash
+                            // once the file is stored, or without an avatar if the upload fails.
                             QiniuUploadManager qiniuUploadManager = new QiniuUploadManager.Builder()
                                     .asSingleUpload()
                                     .setOnQNUploadCompleteListener(new QiniuUploadManager.OnQNUploadCompleteListener() {
@@ -275,7 +275,7 @@ public class RegisterUseCase extends BaseUseCase {
 
                                         @Override
                                         public void failed() {
-
+                                            postSignUp(false, null, null);
                                         }
                                     }).build();
 

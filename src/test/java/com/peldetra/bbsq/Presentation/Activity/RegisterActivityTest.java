@@ -7,10 +7,12 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.widget.RadioButton;
 
 import com.peldetra.bbsq.AppDriver;
 import com.peldetra.bbsq.Common.Config;
+import com.peldetra.bbsq.Common.QiniuUploadManager;
 import com.peldetra.bbsq.Common.TokenManager;
 import com.peldetra.bbsq.R;
 import com.peldetra.bbsq.TestDevice;
@@ -28,6 +30,7 @@ import okio.BufferedSource;
 import okio.Okio;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.util.concurrent.Callable;
 
@@ -87,14 +90,44 @@ public class RegisterActivityTest {
 
     @Test
     public void signUpWithPhoneAndAvatarReachesHomeLoggedIn() throws Exception {
+        signUpWithAvatar("13800000009");
+        String url = TokenManager.getCurrentUser().getCommonAvatarUrl();
+        assertTrue(url, url.startsWith("http://127.0.0.1:" + driver.server.port() + "/media/"));
+
+        // The storage host holds the picture re-encoded as JPEG at the upload width.
+        BufferedSource in = Okio.buffer(Okio.source(new URL(url).openStream()));
+        byte[] served = in.readByteArray();
+        in.close();
+        assertEquals((byte) 0xFF, served[0]);
+        assertEquals((byte) 0xD8, served[1]);
+        Bitmap stored = BitmapFactory.decodeByteArray(served, 0, served.length);
+        assertEquals(Config.UPLOAD_BMP_WIDTH, stored.getWidth());
+        int pixel = stored.getPixel(10, 10);
+        assertTrue(Color.red(pixel) > 240 && Color.green(pixel) < 16 && Color.blue(pixel) < 16);
+    }
+
+    @Test
+    public void signUpGoesOnWithoutTheAvatarWhenItsUploadFails() throws Exception {
+        ServerSocket closed = new ServerSocket(0);
+        QiniuUploadManager.UPLOAD_HOST = "127.0.0.1:" + closed.getLocalPort();
+        closed.close();
+        signUpWithAvatar("13800000010");
+        assertTrue(TextUtils.isEmpty(TokenManager.getCurrentUser().getCommonAvatarUrl()));
+    }
+
+    /**
+     * Goes from Home's user centre through log-in to sign-up, fills in both sign-up screens for
+     * phone, with a 1200x600 red camera picture as the avatar, and waits for Home with the new
+     * user logged in.
+     */
+    private void signUpWithAvatar(String phone) throws Exception {
         HomeActivity home = driver.launchToHome();
         home.findViewById(R.id.center).performClick();
         LoginActivity login = driver.runUntilShown(LoginActivity.class, 5000);
         login.findViewById(R.id.bt_register).performClick();
         RegisterActivity register = driver.runUntilShown(RegisterActivity.class, 5000);
         assertNotNull(register);
-
-        String code = driver.requestCaptcha(register, "13800000009");
+        String code = driver.requestCaptcha(register, phone);
         type(register, R.id.et_captcha, code);
         type(register, R.id.et_password, "pass99");
         type(register, R.id.et_confirm_password, "pass99");
@@ -122,19 +155,6 @@ public class RegisterActivityTest {
             }
         }, 15000));
         assertEquals("Nine", TokenManager.getCurrentUser().getNickname());
-        assertEquals(driver.server.userByMobile("13800000009").getId(), TokenManager.getCurrentUser().getId());
-        String url = TokenManager.getCurrentUser().getCommonAvatarUrl();
-        assertTrue(url, url.startsWith("http://127.0.0.1:" + driver.server.port() + "/media/"));
-
-        // The storage host holds the picture re-encoded as JPEG at the upload width.
-        BufferedSource in = Okio.buffer(Okio.source(new URL(url).openStream()));
-        byte[] served = in.readByteArray();
-        in.close();
-        assertEquals((byte) 0xFF, served[0]);
-        assertEquals((byte) 0xD8, served[1]);
-        Bitmap stored = BitmapFactory.decodeByteArray(served, 0, served.length);
-        assertEquals(Config.UPLOAD_BMP_WIDTH, stored.getWidth());
-        int pixel = stored.getPixel(10, 10);
-        assertTrue(Color.red(pixel) > 240 && Color.green(pixel) < 16 && Color.blue(pixel) < 16);
+        assertEquals(driver.server.userByMobile(phone).getId(), TokenManager.getCurrentUser().getId());
     }
 }
