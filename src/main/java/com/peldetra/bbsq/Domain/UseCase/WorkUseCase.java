@@ -118,12 +118,17 @@ public class WorkUseCase extends BaseUseCase {
                                 // The section id it finds is sent with the token request and the
                                 // upload notification.
                                 String secID = Intepreters.block2End(block);
+                                // A block with no section in the map (a text block) has no file.
+                                if (filesMap.get(secID) == null) {
+                                    continue;
+                                }
                                 getQiNiuToken(defaultWorkId, workId, filesMap.get(secID),
                                         block.getBlockContent(), "body", onUploadProgressListener);
 
                                 // A video block needs a second upload of type "cover" under the
                                 // same section id. upload() sends its brief as a picture.
                                 if (block.getBlockContent().contentType == BlockContent.ContentType.VIDEO) {
+                                    uploadBlockCount++;
                                     getQiNiuToken(defaultWorkId, workId, filesMap.get(secID),
                                             block.getBlockContent(), "cover", onUploadProgressListener);
                                 }
@@ -171,7 +176,7 @@ public class WorkUseCase extends BaseUseCase {
 
             @Override
             public void onFail(Context context, RequestFailureResponse reason) {
-
+                WorkUseCase.this.callback.onUseCaseNG(context, reason);
             }
         });
     }
@@ -249,7 +254,7 @@ public class WorkUseCase extends BaseUseCase {
 
             @Override
             public void onFail(Context context, RequestFailureResponse reason) {
-
+                WorkUseCase.this.callback.onUseCaseNG(context, reason);
             }
 
             @Override
