@@ -133,6 +133,7 @@ public class ConfigActivity extends BaseActivity {
         }
         String printSize = getPrintSize(size);
         clearRight.setText(printSize);
+        clearRight.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -160,7 +161,7 @@ public class ConfigActivity extends BaseActivity {
             return String.valueOf((size / 100)) + "." + String.valueOf((size % 100)) + "MB";
         } else {
             size = size * 100 / 1024;
-            return String.valueOf((size / 100)) + "." + String.valueOf((size % 100)) + "GB";
+            return String.valueOf((size / 100)) + "." + (size % 100 < 10 ? "0" : "") + String.valueOf((size % 100)) + "GB";
         }
     }
 
