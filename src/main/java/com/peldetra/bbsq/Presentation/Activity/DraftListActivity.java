@@ -377,10 +377,10 @@ public class DraftListActivity extends BaseActivity implements WorkCallback {
                     }
                     pd.setProgressBarUpdate(0);
                     pd.show();
-                    // The id is changed in place on the item. The prefixed id is the key the
+                    // The item keeps its server id. The prefixed id is the key the
                     // blocks are saved under and the one passed to the work screen.
-                    item.setId("workdemo_" + item.getId());
-                    BackUtil.doIt(blocks, item.getId(), new SaveBlockUtil.SaveCallbakc() {
+                    final String saveId = "workdemo_" + id;
+                    BackUtil.doIt(blocks, saveId, new SaveBlockUtil.SaveCallbakc() {
                         @Override
                         public void saving(int done, int total) {
                             LogUtil.e("saving", done + "/" + total);
@@ -391,7 +391,7 @@ public class DraftListActivity extends BaseActivity implements WorkCallback {
                         @Override
                         public void complate(ArrayList<Block> list) {
                             pd.dismiss();
-                            IntentUtil.go2Work(activity, MakeState.MAKE, item.getId(), list, item.getUrl(), item.getPrice());
+                            IntentUtil.go2Work(activity, MakeState.MAKE, saveId, list, item.getUrl(), item.getPrice());
                         }
 
                         @Override
