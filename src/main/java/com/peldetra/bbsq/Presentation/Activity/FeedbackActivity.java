@@ -110,17 +110,19 @@ public class FeedbackActivity extends BaseActivity {
                             popWindow.showAtLocation(view, Gravity.NO_GRAVITY, 0, 0);
                         } else {
                             Toast.makeText(FeedbackActivity.this, "提交反馈失败.", Toast.LENGTH_LONG).show();
+                            input.setText(feedbackText);
                         }
                     }
 
                     @Override
                     public void onFail(Context context, RequestFailureResponse reason) {
-                        // The failure path only dismisses the dialog. It shows no message and
-                        // leaves the screen open.
+                        // The failure path dismisses the dialog and puts the typed text back. It
+                        // shows no message and leaves the screen open.
                         if (pd != null) {
                             pd.dismiss();
                         }
                         pd = null;
+                        input.setText(feedbackText);
                     }
                 });
                 break;
