@@ -200,6 +200,7 @@ public class HelpActivity extends BaseActivity {
 
             @Override
             public void onSuccess(ResponseObject responseObject) {
+                dismissLoadingProgress();
                 if (responseObject != null) {
                     WorksResponse worksResponse = (WorksResponse) responseObject.getBizData();
                     if (worksResponse != null) {
@@ -209,9 +210,6 @@ public class HelpActivity extends BaseActivity {
                         List<WorkProfile> profiles = Arrays.asList(workProfiles);
                         adapter.setDatas(profiles);
                         adapter.notifyDataSetChanged();
-                        // Only a parsed response body dismisses the dialog here; onFail leaves it
-                        // as it is.
-                        dismissLoadingProgress();
                     }
                 }
 
@@ -219,7 +217,7 @@ public class HelpActivity extends BaseActivity {
 
             @Override
             public void onFail(Context context, RequestFailureResponse responseObject) {
-
+                dismissLoadingProgress();
             }
         });
         HttpRequestProcess.exec(process);
@@ -306,8 +304,9 @@ public class HelpActivity extends BaseActivity {
      * is not rewritten.
      */
     private void CopyAssets(String fileName, String dirName) {
+        InputStream is = null;
         try {
-            InputStream is = getAssets().open(dirName + "/" + fileName);
+            is = getAssets().open(dirName + "/" + fileName);
             if (is != null && is.available() > 0) {
                 // getDemoPath() is joined without a separator, so it has to end with one.
                 File assetFile = new File(CompressUtil.getInstance().getDemoPath() + dirName + "/");
@@ -328,10 +327,14 @@ public class HelpActivity extends BaseActivity {
                     // The thumbnail is made once and kept even if the video is later replaced.
                     if (!file.exists()) {
                         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-                        mmr.setDataSource(originFile.getPath());
-                        Bitmap frameAtTime = mmr.getFrameAtTime();
-                        if (frameAtTime != null) {
-                            BitmapUtils.bitmapToPath(this, frameAtTime, file.getPath());
+                        try {
+                            mmr.setDataSource(originFile.getPath());
+                            Bitmap frameAtTime = mmr.getFrameAtTime();
+                            if (frameAtTime != null) {
+                                BitmapUtils.bitmapToPath(this, frameAtTime, file.getPath());
+                            }
+                        } finally {
+                            mmr.release();
                         }
                     }
                 }
@@ -340,6 +343,14 @@ public class HelpActivity extends BaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -349,8 +360,7 @@ public class HelpActivity extends BaseActivity {
      */
     private void fos(final InputStream is, File file) {
 
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             byte[] buffer = new byte[1024];
             int byteCount = 0;
             while ((byteCount = is.read(buffer)) != -1) {
