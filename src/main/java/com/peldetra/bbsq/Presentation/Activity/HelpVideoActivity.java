@@ -27,6 +27,7 @@ import com.peldetra.bbsq.Presentation.Framework.PicImportModule.Utils.Invoker;
 import com.peldetra.bbsq.Presentation.PermissionUtil;
 import com.peldetra.bbsq.R;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -146,8 +147,9 @@ public class HelpVideoActivity extends BaseActivity {
      * existing file of the same length is kept.
      */
     private void CopyAssets(String fileName) {
+        InputStream is = null;
         try {
-            InputStream is = getAssets().open(fileName);
+            is = getAssets().open(fileName);
             if (is != null && is.available() > 0) {
                 File assetFile = new File(CompressUtil.getInstance().getDemoPath() + "/");
                 if (!assetFile.exists()) {
@@ -164,10 +166,14 @@ public class HelpVideoActivity extends BaseActivity {
                     File file = new File(assetFile, fileName.replace("mp4", "png"));
                     if (!file.exists()) {
                         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-                        mmr.setDataSource(originFile.getPath());
-                        Bitmap frameAtTime = mmr.getFrameAtTime();
-                        if (frameAtTime != null) {
-                            BitmapUtils.bitmapToPath(this, frameAtTime, file.getPath());
+                        try {
+                            mmr.setDataSource(originFile.getPath());
+                            Bitmap frameAtTime = mmr.getFrameAtTime();
+                            if (frameAtTime != null) {
+                                BitmapUtils.bitmapToPath(this, frameAtTime, file.getPath());
+                            }
+                        } finally {
+                            mmr.release();
                         }
                     }
                 }
@@ -175,6 +181,18 @@ public class HelpVideoActivity extends BaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(is);
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException ignored) {
         }
     }
 
@@ -183,8 +201,9 @@ public class HelpVideoActivity extends BaseActivity {
      * leave a shorter file, which the length check copies again.
      */
     private void fos(final InputStream is, File file) {
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             byte[] buffer = new byte[1024];
             int byteCount = 0;
             while ((byteCount = is.read(buffer)) != -1) {
@@ -195,6 +214,9 @@ public class HelpVideoActivity extends BaseActivity {
             is.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(fos);
+            closeQuietly(is);
         }
     }
 }
