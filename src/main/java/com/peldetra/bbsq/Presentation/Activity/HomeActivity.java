@@ -331,10 +331,12 @@ public class HomeActivity extends BaseActivity implements HomeView, ViewPager.On
     @Override
     public void onPageSelected(int position) {
 
-        // Iterates over the dots and indexes fragments with the same i, so there must be at least
-        // as many fragments as dots. Pages with no dot are not toggled here.
-        for (int i = 0; i < v_point.getChildCount(); i++) {
-            v_point.getChildAt(i).setSelected(i == position);
+        // Iterates over the fragments and selects the dot with the same i where one exists. Pages
+        // with no dot still have their UI toggled here.
+        for (int i = 0; i < fragments.size(); i++) {
+            if (i < v_point.getChildCount()) {
+                v_point.getChildAt(i).setSelected(i == position);
+            }
             HomeVideoFragment fragment = fragments.get(i);
             fragment.showUI(i == position);
         }
