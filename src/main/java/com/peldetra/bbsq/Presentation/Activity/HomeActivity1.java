@@ -338,10 +338,12 @@ public class HomeActivity1 extends BaseActivity implements HomeView, ViewPager.O
 
     @Override
     public void onPageSelected(int position) {
-        // This loop indexes fragments by the dot count. Dots are created one per fragment only in
-        // showView.
-        for (int i = 0; i < v_point.getChildCount(); i++) {
-            v_point.getChildAt(i).setSelected(i == position);
+        // Dots are created one per fragment only in showView, so pages added by loading more
+        // have none; every fragment still has its UI toggled.
+        for (int i = 0; i < fragments.size(); i++) {
+            if (i < v_point.getChildCount()) {
+                v_point.getChildAt(i).setSelected(i == position);
+            }
             // Only the selected page shows its UI, and every other page is told to hide it.
             HomeVideoFragment fragment = fragments.get(i);
             fragment.showUI(i == position);
@@ -689,7 +691,9 @@ public class HomeActivity1 extends BaseActivity implements HomeView, ViewPager.O
 
             // This opens the detail for the work at the current page. It indexes workProfiles,
             // which has no entry for the placeholder page.
-            homePresenter.loadWorkDetail(workProfiles.get(viewPager.getCurrentItem()));
+            if (workProfiles.size() > viewPager.getCurrentItem()) {
+                homePresenter.loadWorkDetail(workProfiles.get(viewPager.getCurrentItem()));
+            }
 
             return super.onSingleTapUp(e);
         }
