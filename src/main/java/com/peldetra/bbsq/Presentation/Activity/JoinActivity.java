@@ -54,6 +54,7 @@ public class JoinActivity extends BaseActivity implements OnClickListener ,JoinV
         if (intent != null) {
             if (intent.hasExtra("key_wx_code")) {
                 code = intent.getStringExtra("key_wx_code");
+                intent.removeExtra("key_wx_code");
                 joinPresenter.getWXAccessToken(code);
 
             }
