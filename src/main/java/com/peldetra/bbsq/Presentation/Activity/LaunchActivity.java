@@ -41,6 +41,15 @@ public class LaunchActivity extends BaseActivity implements LaunchView {
 
     private final String TAG = this.getClass().getSimpleName();
 
+    private final Handler mLaunchHandler = new Handler();
+    private final Runnable mGotoHomeRunnable = new Runnable() {
+
+        @Override
+        public void run() {
+            gotoHome(false, false);
+        }
+    };
+
     @BindView(R.id.root)
     RelativeLayout root;
     @BindView(R.id.launch_video)
@@ -71,14 +80,14 @@ public class LaunchActivity extends BaseActivity implements LaunchView {
     protected void onStart() {
         super.onStart();
 
-        // This is posted on every onStart, so each start schedules another check 2000 ms later.
-        new Handler().postDelayed(new Runnable() {
+        // This is posted on every onStart and removed in onStop, so only one check is pending.
+        mLaunchHandler.postDelayed(mGotoHomeRunnable, 2000);
+    }
 
-            @Override
-            public void run() {
-                gotoHome(false, false);
-            }
-        }, 2000);
+    @Override
+    protected void onStop() {
+        super.onStop();
+        mLaunchHandler.removeCallbacks(mGotoHomeRunnable);
     }
 
     /**
@@ -133,7 +142,9 @@ public class LaunchActivity extends BaseActivity implements LaunchView {
                 }
             } else {
                 BaseApplication.getInstance().DeviceInfo();
+                BaseApplication.getInstance().initLocalVersion();
                 BaseApplication.getInstance().initCamera();
+                BaseApplication.getInstance().initEnv();
                 gotoHome(false, true);
 
             }
@@ -159,6 +170,7 @@ public class LaunchActivity extends BaseActivity implements LaunchView {
                     }
 
                     BaseApplication.getInstance().DeviceInfo();
+                    BaseApplication.getInstance().initLocalVersion();
                 } else if (Manifest.permission.CAMERA.equals(permission)) {
                     // A denied camera permission only skips initCamera and does not block
                     // navigation.
@@ -168,6 +180,8 @@ public class LaunchActivity extends BaseActivity implements LaunchView {
                 } else if (Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permission)) {
                     if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                         res = 2;
+                    } else {
+                        BaseApplication.getInstance().initEnv();
                     }
                 }
             }
