@@ -141,8 +141,8 @@ public class LoginActivity extends BaseActivity implements OnClickListener, Logi
     public void initView() {
         tryuse = findViewById(R.id.tryuse);
         xieyi = (TextView)findViewById(R.id.xieyi);
-        // setFlags replaces every paint flag, so this leaves anti-aliasing off.
-        xieyi.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        // The underline flag is added to the existing paint flags, so anti-aliasing is kept.
+        xieyi.getPaint().setFlags(xieyi.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         background = (ImageView) findViewById(R.id.background);
         btn_wechat_login = findViewById(R.id.btn_wechat_login);
 
