@@ -115,6 +115,9 @@ public class PayActivity extends BaseActivity implements PayPrensenter.payInterf
      * 支付
      */
     private void pay() {
+        if (pAdapter == null) {
+            return;
+        }
         // The loading dialog stays up while WechatPay runs. It is closed in onEventMainThread when
         // the PayEvent arrives, or right here on any other outcome.
         showLoadingProgress();
