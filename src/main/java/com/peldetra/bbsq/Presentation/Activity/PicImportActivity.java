@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.database.DataSetObserver;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -119,12 +120,11 @@ public class PicImportActivity extends BaseActivity {
         progressDialog.setCancelable(false);
         if (intent != null) {
             intent.getParcelableArrayListExtra("block_list");
-            isInitial = intent.getBooleanExtra("is_initial", false);
+            isInitial = intent.getBooleanExtra("is_initial", true);
             from = intent.getStringExtra("from");
         }
 
         mediaStoreCompat = new MediaStoreCompat(this, new Handler(Looper.getMainLooper()));
-        isInitial = true;
         residue = getIntent().getIntExtra("key_residue", 0);
         allFolder = Util.getAllFolder();
         // Requires Util.getAllFolder() to return at least one folder. An empty list throws here.
@@ -226,6 +226,15 @@ public class PicImportActivity extends BaseActivity {
         adapter.setLayoutWidth(metrics.widthPixels);
 
         gvImg.setAdapter(adapter);
+        // chooseItem(String) selects on a later UI-thread pass, so the count follows each change.
+        adapter.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                int picCount = adapter.getSelectedPathSet().size();
+                selectedPicCount.setText(getString(R.string.label_selected_pic_count, residue + picCount, 50));
+                btnTitleBannerRight.setEnabled(picCount > 0);
+            }
+        });
 
 
         gvImg.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -359,9 +368,9 @@ public class PicImportActivity extends BaseActivity {
                     Message m = new Message();
                     m.obj = item;
                     m.what = 1;
-                    // arg1 is the index of the finished item, so 4 items report 0, 25, 50 and 75
+                    // arg1 is the count of finished items, so 4 items report 25, 50, 75 and 100
                     // percent.
-                    m.arg1 = i;
+                    m.arg1 = i + 1;
                     m.arg2 = size;
                     h.sendMessage(m);
                 }
@@ -372,7 +381,7 @@ public class PicImportActivity extends BaseActivity {
             public void onAfter(boolean result) {
                 // With no "work_id" extra the media go to the work type screen, otherwise to the
                 // work screen. This activity then finishes.
-                pd.dismiss();
+                progressDialog.dismiss();
                 Intent intent = getIntent();
                 String workId = intent.getStringExtra("work_id");
                 if (TextUtils.isEmpty(workId))
@@ -432,9 +441,13 @@ public class PicImportActivity extends BaseActivity {
                                 ex.printStackTrace();
                                 actualimagecursor = null;
                             }
+                            if (actualimagecursor == null) {
+                                return;
+                            }
                             int actual_image_column_index = actualimagecursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                             actualimagecursor.moveToFirst();
                             capturePath = actualimagecursor.getString(actual_image_column_index);
+                            actualimagecursor.close();
                             File actualFile = new File(capturePath);
                             if (actualFile.exists()) {
                                 adapter.chooseItem(capturePath);

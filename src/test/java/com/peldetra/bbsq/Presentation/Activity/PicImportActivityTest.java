@@ -1,7 +1,13 @@
 package com.peldetra.bbsq.Presentation.Activity;
 
+import android.app.Activity;
+import android.app.Instrumentation;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.widget.GridView;
 import android.widget.PopupWindow;
@@ -22,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -147,6 +155,27 @@ public class PicImportActivityTest {
         grid.performItemClick(null, 0, 0);
         assertTrue(pop.isShowing());
         assertNull(shadowOf(pick).getNextStartedActivity());
+    }
+
+    @Test
+    public void aPhotoTakenFromTheImportScreenIsPickedAndCanBeConfirmed() throws Exception {
+        driver.grantPermissions();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        TestDevice.galleryPicture("Camera", "p0.png");
+        PicImportActivity pick = openImport();
+        ((GridView) pick.findViewById(R.id.gv_img)).performItemClick(null, 0, 0);
+        // The camera writes its picture where it was asked to; the screen then resumes. (Home's
+        // request for this screen is still queued before the camera's.)
+        ShadowActivity.IntentForResult capture;
+        do {
+            capture = shadowOf(pick).getNextStartedActivityForResult();
+        } while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(capture.intent.getAction()));
+        TestDevice.picture(new File(((Uri) capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 30, 20, Color.RED);
+        shadowOf(pick).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        new Instrumentation().callActivityOnResume(pick);
+        TextView count = pick.findViewById(R.id.selected_pic_count);
+        assertTrue(driver.runUntil(() -> "已选 1/50".equals(count.getText().toString()), 2000));
+        assertTrue(pick.findViewById(R.id.btn_title_banner_right).isEnabled());
     }
 
     /** Which of the picture colours the pixel has (within JPEG's error), or -1. */
