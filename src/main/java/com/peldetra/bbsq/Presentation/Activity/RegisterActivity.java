@@ -144,12 +144,12 @@ public class RegisterActivity extends BaseActivity {
         }
     }
     /**
-     * Clears the phone, password and captcha highlights; the confirm-password row is not touched
-     * here.
+     * Clears the phone, password, confirm-password and captcha highlights.
      */
     void resetInfoEdit(){
         triggerInfoEditIsError(ll_info_phone_no, false);
         triggerInfoEditIsError(ll_info_password, false);
+        triggerInfoEditIsError(ll_info_confirm_password, false);
         triggerCaptchaEditIsError(et_captcha, false);
     }
 
@@ -385,7 +385,7 @@ public class RegisterActivity extends BaseActivity {
         @Override
         public void alertConfirmPasswordError() {
             MToast.makeText(RegisterActivity.this, R.string.alert_msg_confirm_password_error, Toast.LENGTH_SHORT).show();
-            triggerInfoEditIsError(ll_info_password, true);
+            triggerInfoEditIsError(ll_info_confirm_password, true);
         }
 
         @Override
