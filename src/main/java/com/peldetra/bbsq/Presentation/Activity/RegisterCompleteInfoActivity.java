@@ -335,6 +335,7 @@ public class RegisterCompleteInfoActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        view.dismissLoadingProgress();
         super.onDestroy();
 
     }
