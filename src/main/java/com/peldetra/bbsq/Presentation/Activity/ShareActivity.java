@@ -44,7 +44,8 @@ import java.io.File;
 
 /**
  * Two-panel share screen. First a platform is picked in the share panel, then image or link in the
- * shareway panel. UMShareListener callbacks only log.
+ * shareway panel. UMShareListener callbacks log; onError also re-enables the choices and
+ * dismisses the loading dialog.
  */
 public class ShareActivity extends BaseActivity implements UMShareListener {
 
@@ -138,8 +139,9 @@ public class ShareActivity extends BaseActivity implements UMShareListener {
                 share.setVisibility(View.GONE);
                 break;
             case R.id.cancel:
-                shareway.setVisibility(View.VISIBLE);
-                share.setVisibility(View.GONE);
+                // Back from the share-type panel to the platform panel, as the back key does.
+                shareway.setVisibility(View.GONE);
+                share.setVisibility(View.VISIBLE);
                 break;
             case R.id.tupian:
                 // Both choices are disabled until onResume, so a second tap cannot start another
@@ -239,7 +241,7 @@ public class ShareActivity extends BaseActivity implements UMShareListener {
         image.compressFormat = Bitmap.CompressFormat.JPEG;
 
         if (file != null && file.exists()) {
-            image.setThumb(new UMImage(this, new File(sourceFile)));
+            image.setThumb(new UMImage(this, file));
         } else {
             image.setThumb(new UMImage(this, logo));
         }
@@ -311,6 +313,9 @@ public class ShareActivity extends BaseActivity implements UMShareListener {
     public void onError(SHARE_MEDIA share_media, Throwable throwable) {
         LogUtil.e("shareLink", "onError::::");
         LogUtil.e("shareLink", "" + throwable.getMessage());
+        tupian.setEnabled(true);
+        lianjie.setEnabled(true);
+        if (loading != null) loading.dismiss();
     }
 
     @Override
