@@ -164,7 +164,8 @@ public class SquareActivity extends BaseActivity {
                     if (scrollState == SCROLL_STATE_IDLE
                             && !requesting
                             && posVisible >= count
-                            && currentPageIndex!=totalPageCount){
+                            && currentPageIndex!=totalPageCount
+                            && !dataList.isEmpty()){
                         //加载更多数据
                         squarePresenter.loadMoreWorks(dataList.get(dataList.size() - 1).getId(),
                                 dataList.size());
