@@ -98,6 +98,9 @@ public class UserGuideActivity extends BaseActivity {
     @Override
     public void initView() {
         ViewStub stub = (ViewStub) findViewById(R.id.viewstub_content);
+        if (stub == null) {
+            return;
+        }
         // Every view looked up below comes from the stub's content, so these lookups must follow
         // the inflate.
         stub.inflate();
@@ -166,7 +169,7 @@ public class UserGuideActivity extends BaseActivity {
                         btn_guide_again.setVisibility(View.GONE);
                         // Arriving on a video page toggles its playback according to the stored
                         // stopped flag.
-                        controlBtnVideoPlay(isGuide3Stoped, isGuide3Played, guide3);
+                        isGuide3Stoped = controlBtnVideoPlay(isGuide3Stoped, isGuide3Played, guide3);
                         break;
                     case 3:
                         iv_guide_des.setImageResource(R.drawable.txt_guide4);
@@ -175,7 +178,7 @@ public class UserGuideActivity extends BaseActivity {
                         btn_next.setVisibility(View.VISIBLE);
                         btn_lets_play.setVisibility(View.GONE);
                         btn_guide_again.setVisibility(View.GONE);
-                        controlBtnVideoPlay(isGuide4Stoped, isGuide4Played, guide4);
+                        isGuide4Stoped = controlBtnVideoPlay(isGuide4Stoped, isGuide4Played, guide4);
                         break;
                     case 4:
                         iv_guide_des.setImageResource(R.drawable.txt_guide5);
@@ -184,7 +187,7 @@ public class UserGuideActivity extends BaseActivity {
                         btn_next.setVisibility(View.VISIBLE);
                         btn_lets_play.setVisibility(View.GONE);
                         btn_guide_again.setVisibility(View.GONE);
-                        controlBtnVideoPlay(isGuide5Stoped, isGuide5Played, guide5);
+                        isGuide5Stoped = controlBtnVideoPlay(isGuide5Stoped, isGuide5Played, guide5);
                         break;
                     // On the last page Next is hidden. The user either leaves through
                     // btn_lets_play or restarts with btn_guide_again.
@@ -254,6 +257,7 @@ public class UserGuideActivity extends BaseActivity {
         guide3.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mediaPlayer) {
+                isGuide3Stoped = true;
                 resetControlView(true);
             }
         });
@@ -261,12 +265,14 @@ public class UserGuideActivity extends BaseActivity {
         guide4.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mediaPlayer) {
+                isGuide4Stoped = true;
                 resetControlView(true);
             }
         });
         guide5.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mediaPlayer) {
+                isGuide5Stoped = true;
                 resetControlView(true);
             }
         });
