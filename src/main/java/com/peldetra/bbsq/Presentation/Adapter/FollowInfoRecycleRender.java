@@ -66,11 +66,12 @@ public class FollowInfoRecycleRender implements ABAdapterTypeRender<ABRecyclerVi
         rootView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                // The boolean from onItemLongClick is ignored. Returning false leaves the long
-                // press unconsumed, so the view's click can still fire on release.
+                // The boolean from onItemLongClick is ignored. With a listener set the long press
+                // is consumed, so the view's click does not fire on release.
                 FollowRecycleAdapter.OnRecyclerViewListener listener = adapter.getOnRecyclerViewListener();
                 if (null != listener) {
                     listener.onItemLongClick(holder.getRealItemPosition());
+                    return true;
                 }
                 return false;
             }
