@@ -2,6 +2,7 @@ package com.peldetra.bbsq.Presentation.Adapter;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.text.InputType;
@@ -43,7 +44,8 @@ import java.util.Map;
  */
 public class LayoutAdapter extends RecyclerView.Adapter<LayoutAdapter.SimpleViewHolder> {
     /**
-     * The most recently attached holder. resume() restarts playback only for this one.
+     * The most recently attached holder, until it detaches. resume() restarts playback only for
+     * this one.
      */
     SimpleViewHolder displayVideoHolder;
 
@@ -69,7 +71,8 @@ public class LayoutAdapter extends RecyclerView.Adapter<LayoutAdapter.SimpleView
      * pause() has emptied playerMap, so preparePlayer sets the URI again here.
      */
     public void resume() {
-        if (null != displayVideoHolder) {
+        if (null != displayVideoHolder
+                && displayVideoHolder.block.blockContent.getContentType() == BlockContent.ContentType.VIDEO) {
             final SimpleViewHolder holder = displayVideoHolder;
             final String path;
             // Path rule: use the opening clip when it is non-empty, else the content. The same
@@ -173,7 +176,7 @@ public class LayoutAdapter extends RecyclerView.Adapter<LayoutAdapter.SimpleView
             Glide.with(BaseApplication.getInstance())
                     .load(block.blockContent.getContent())
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .placeholder(Color.BLACK)
+                    .placeholder(new ColorDrawable(Color.BLACK))
                     .transform(new BitmapTransformation(mContext) {
                         @Override
                         protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
@@ -206,7 +209,9 @@ public class LayoutAdapter extends RecyclerView.Adapter<LayoutAdapter.SimpleView
                     FileBean fileBean = new FileBean(resource.getPath(), path, resource.length());
                     fileBean.setId(resource.getName() + System.currentTimeMillis());
                     RealmUtils.save(fileBean);
-                    preparePlayer(block, holder, Uri.parse(resource.getAbsolutePath()));
+                    if (holder.block == block) {
+                        preparePlayer(block, holder, Uri.parse(resource.getAbsolutePath()));
+                    }
                 }
             });
         }
@@ -252,13 +257,16 @@ public class LayoutAdapter extends RecyclerView.Adapter<LayoutAdapter.SimpleView
                 } else {
                     path = holder.block.blockContent.getOpening();
                 }
+                final Block block = holder.block;
                 Glide.with(BaseApplication.getInstance()).load(path).downloadOnly(new SimpleTarget<File>() {
                     @Override
                     public void onResourceReady(File resource, GlideAnimation<? super File> glideAnimation) {
                         FileBean fileBean = new FileBean(resource.getPath(), path, resource.length());
                         fileBean.setId(resource.getName() + System.currentTimeMillis());
                         RealmUtils.save(fileBean);
-                        preparePlayer(holder.block, holder, Uri.parse(resource.getAbsolutePath()));
+                        if (holder.block == block) {
+                            preparePlayer(block, holder, Uri.parse(resource.getAbsolutePath()));
+                        }
                     }
                 });
             }
@@ -268,6 +276,9 @@ public class LayoutAdapter extends RecyclerView.Adapter<LayoutAdapter.SimpleView
     @Override
     public void onViewDetachedFromWindow(SimpleViewHolder holder) {
         super.onViewDetachedFromWindow(holder);
+        if (displayVideoHolder == holder) {
+            displayVideoHolder = null;
+        }
         final BlockContent.ContentType contentType = holder.block.blockContent.getContentType();
         if (contentType == BlockContent.ContentType.VIDEO) {
             releaseVideoPlayer(holder.block.getId(), holder.whole_video);
@@ -331,8 +342,8 @@ public class LayoutAdapter extends RecyclerView.Adapter<LayoutAdapter.SimpleView
             whole_pic = (ImageView) view.findViewById(R.id.whole_pic);
             whole_txt = (EditText) view.findViewById(R.id.whole_txt);
             whole_video = (IjkVideoView) view.findViewById(R.id.whole_video);
-            // Sets every input-type bit except TYPE_TEXT_FLAG_AUTO_CORRECT.
-            whole_txt.setRawInputType(~InputType.TYPE_TEXT_FLAG_AUTO_CORRECT);
+            // Clears TYPE_TEXT_FLAG_AUTO_CORRECT from the current input type.
+            whole_txt.setRawInputType(whole_txt.getInputType() & ~InputType.TYPE_TEXT_FLAG_AUTO_CORRECT);
             // The default onDown returns false, so the touch listeners do not take ACTION_DOWN.
             // Being clickable makes each view take it, so the rest of the gesture, including the
             // tap-up, still reaches the detector.
