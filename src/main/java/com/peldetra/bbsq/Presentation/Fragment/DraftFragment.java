@@ -153,6 +153,9 @@ public class DraftFragment extends FlexibleSpaceWithImageBaseFragment<Observable
             }
             RecyclerView.LayoutManager lm = recyclerView.getLayoutManager();
             if (lm != null && lm instanceof GridLayoutManager) {
+                if (firstScroll > 0) {
+                    firstScroll = firstScroll * ((GridLayoutManager) lm).getSpanCount() - 1;
+                }
                 ((GridLayoutManager) lm).scrollToPositionWithOffset(firstScroll, -scrollY);
             }
         }
@@ -238,6 +241,7 @@ public class DraftFragment extends FlexibleSpaceWithImageBaseFragment<Observable
                 }
             }
         }
+        realm.close();
 
         return draftList;
     }
@@ -256,6 +260,7 @@ public class DraftFragment extends FlexibleSpaceWithImageBaseFragment<Observable
             blocks = JSON.parseArray(draft.getContent(), Block.class);
         }
         ArrayList<Block> blockList = new ArrayList<>(blocks);
+        realm.close();
         return blockList;
     }
 
