@@ -225,9 +225,13 @@ public class FavoriteFragment extends FlexibleSpaceWithImageBaseFragment<Observa
     static ArrayList<Block> loadDraftDetail(String workId){
         List<Block> blocks=new ArrayList<>();
         Realm realm = Realm.getDefaultInstance();
-        Draft draft = realm.where(Draft.class).equalTo("id",workId).equalTo("state",0).findFirst();
-        if(draft!=null) {
-            blocks = JSON.parseArray(draft.getContent(), Block.class);
+        try {
+            Draft draft = realm.where(Draft.class).equalTo("id",workId).equalTo("state",0).findFirst();
+            if(draft!=null) {
+                blocks = JSON.parseArray(draft.getContent(), Block.class);
+            }
+        } finally {
+            realm.close();
         }
         ArrayList<Block> blockList=new ArrayList<>(blocks);
         return blockList;
