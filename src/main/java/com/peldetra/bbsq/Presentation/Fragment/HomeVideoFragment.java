@@ -84,6 +84,7 @@ public class HomeVideoFragment extends FrameLayout {
                             // The mask height comes from the bottom value passed to
                             // setWorkProfile.
                             lp.height=bottom;
+                            mask.setLayoutParams(lp);
                         }
                         ivVideo.setTag(R.string.iv_tag_cell,content);
                         // Only "image" and "video" change the views; any other type leaves
