@@ -100,7 +100,7 @@ public abstract class BaseLoginPresenter extends BasePresenter implements UMAuth
 
             @Override
             public void onBegin() {
-                hideLoading();
+                showLoading();
             }
 
             @Override
