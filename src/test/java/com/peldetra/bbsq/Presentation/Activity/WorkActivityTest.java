@@ -2,6 +2,7 @@ package com.peldetra.bbsq.Presentation.Activity;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
+import android.text.InputType;
 import android.view.DragEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -108,6 +109,7 @@ public class WorkActivityTest {
         // 文字 under the framed picture adds a text block after it, open for typing.
         menu(grid, "文字").performClick();
         driver.run(300);
+        assertEquals(InputType.TYPE_CLASS_TEXT, ((EditText) grid.getChildAt(1)).getInputType() & InputType.TYPE_MASK_CLASS);
         ((EditText) grid.getChildAt(1)).setText("你好");
         work.findViewById(R.id.btn_title_banner_right).performClick();
         assertEquals(BlockContent.ContentType.TEXT, work.getDisplayBlocks().get(2).getBlockContent().getContentType());
@@ -120,6 +122,40 @@ public class WorkActivityTest {
         assertEquals(ids[2], saved.get(1).getId());
         assertEquals("你好", saved.get(2).getBlockContent().getBrief());
         assertEquals(ids[1], saved.get(3).getId());
+    }
+
+    @Test
+    public void aPictureDraggedOntoTheCoverSwapsTheFramesWithIt() throws Exception {
+        // A draft of a cover picture, a text and a picture; the last picture is moved onto the
+        // cover.
+        ArrayList<Block> blocks = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            File file = TestDevice.picture(new File(driver.app.getCacheDir(), "c" + i + ".png"), 60, 40, 0xFF336699 + 0x303030 * i);
+            blocks.add(new Block(i == 0 ? 6 : 3, i == 0 ? 6 : 3, i, i == 1
+                    ? BlockContent.assemble().asText().setContent("你好", "你好", "").build()
+                    : BlockContent.assemble().asPic().setContent(file.getPath(), file.getPath(), file.getPath(), BlockContent.PathType.LOCAL_PATH).build()));
+        }
+        final WorkActivity work = driver.startFrom(context -> IntentUtil.go2Work(context, MakeState.MAKE, "cover-test", blocks, "", ""));
+        assertTrue(driver.runUntil(() -> work.findViewById(R.id.tv_import) != null && work.getDisplayBlocks().size() == 3, 5000));
+        String[] ids = {blocks.get(0).getId(), blocks.get(1).getId(), blocks.get(2).getId()};
+        ViewGroup grid = work.findViewById(R.id.frame_container);
+
+        View last = cell(work, 2);
+        last.performClick();
+        View frame = grid.getChildAt(1);
+        frame.performLongClick();
+        View cover = cell(work, 0);
+        drag(frame, DragEvent.ACTION_DRAG_STARTED, 0, 0);
+        drag(frame, DragEvent.ACTION_DRAG_LOCATION, last.getLeft() + last.getWidth() / 2, last.getTop() + last.getHeight() / 2);
+        drag(frame, DragEvent.ACTION_DRAG_LOCATION, cover.getLeft() + cover.getWidth() / 2, cover.getTop() + cover.getHeight() / 2);
+        drag(frame, DragEvent.ACTION_DRAG_ENDED, 0, 0);
+        driver.run(300);
+        assertEquals(ids[2], work.getDisplayBlocks().get(0).getId());
+        assertEquals(ids[0], work.getDisplayBlocks().get(1).getId());
+        // The frames follow: the new cover, the old cover as a picture, then the text.
+        assertTrue(cell(work, 0) instanceof GridFirstView);
+        assertTrue(cell(work, 1) instanceof ImageProgressView);
+        assertTrue(cell(work, 2) instanceof EditText);
     }
 
     private static View menu(ViewGroup grid, String label) {

@@ -493,10 +493,8 @@ public class FlowGridLayout extends FrameLayout implements
 		LogUtil.v("exchangeFramesLocation", "fromIndex: " + fromIndex
 				+ " toIndex: " + toIndex);
 
-		// cells has already been reordered by moveElementInList. So cellTo is the moved cell, and
-		// cellFrom is whatever now sits at fromIndex.
+		// cells has already been reordered by moveElementInList. So cellTo is the moved cell.
 		Cell cellTo = cells.get(toIndex);// 删除前备份新位置的Cell
-		Cell cellFrom = cells.get(fromIndex);// 删除前备份源位置的Cell
         // Away from the cover, only the moved frame is rebuilt. Removing it at fromIndex and
         // re-adding it at toIndex shifts the frames in between the same way the cells list was
         // shifted.
@@ -512,17 +510,19 @@ public class FlowGridLayout extends FrameLayout implements
 			LogUtil.v("exchangeFramesLocation", "fromIndex: " + fromIndex
 					+ " toIndex: " + toIndex);
 			View vTo = genFrameView(cellTo);
-			View vFrom = genFrameView(cellFrom);
 			ViewGroup.LayoutParams paramsTo = genFrameParams(cellTo);
-			ViewGroup.LayoutParams paramsFrom = genFrameParams(cellFrom);
 			block_container.removeViewAt(fromIndex);
 			if (paramsTo != null) {
 				block_container.addView(vTo, toIndex, paramsTo);
 			}
 
-			block_container.removeViewAt(toIndex);
+			// The cell that moved into or out of the cover slot beside it needs its frame rebuilt.
+			int otherIndex = toIndex == 0 ? 1 : 0;
+			View vFrom = genFrameView(cells.get(otherIndex));
+			ViewGroup.LayoutParams paramsFrom = genFrameParams(cells.get(otherIndex));
+			block_container.removeViewAt(otherIndex);
 			if (paramsFrom != null) {
-				block_container.addView(vFrom, fromIndex, paramsFrom);
+				block_container.addView(vFrom, otherIndex, paramsFrom);
 			}
 		}
 	}
@@ -1232,7 +1232,7 @@ public class FlowGridLayout extends FrameLayout implements
 				((TextView) v).setTextColor(getResources().getColor(
 						R.color.txt_grid_color));
 				((TextView) v).setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
-				((TextView) v).setRawInputType(~InputType.TYPE_TEXT_FLAG_AUTO_CORRECT);
+				((TextView) v).setRawInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
 			}
 			if (isEditMode) {
 				v.setOnLongClickListener(longClickListener);
@@ -1566,7 +1566,7 @@ public class FlowGridLayout extends FrameLayout implements
 		gtiv.setTextColor(getResources().getColor(R.color.txt_grid_color));
 		gtiv.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
 		gtiv.setBackgroundResource(R.drawable.shape_bg_grid_text_view);
-		gtiv.setRawInputType(~InputType.TYPE_TEXT_FLAG_AUTO_CORRECT);
+		gtiv.setRawInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
 		gtiv.setX(v.getX());
 		gtiv.setY(v.getY());
 		gtiv.setPadding(20, 20, 20, 20);
