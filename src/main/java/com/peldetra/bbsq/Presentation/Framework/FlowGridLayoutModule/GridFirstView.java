@@ -188,6 +188,9 @@ public class GridFirstView extends FrameLayout {
 
     private IGridFirstView iGridFirstView;
 
+    private TextWatcher titleWatcher;
+    private TextWatcher subtitleWatcher;
+
     /**
      * Needs a Cell tag with a block and block content. Rebuilds the media and text from them.
      */
@@ -219,6 +222,7 @@ public class GridFirstView extends FrameLayout {
                 iv.setOnTouchListener(onTouchListener);
             } else {
                 iv.setVisibility(GONE);
+                videov.setVisibility(VISIBLE);
                 videov.setOnClickListener(clickListener);
                 videov.setOnTouchListener(onTouchListener);
             }
@@ -230,6 +234,8 @@ public class GridFirstView extends FrameLayout {
         // therefore shows the last text edited anywhere.
         blockContent.setTitle(GridTitle.getInstance().getTitle());
         blockContent.setSubtitle(GridTitle.getInstance().getSubtitle());
+        title.removeTextChangedListener(titleWatcher);
+        subtitle.removeTextChangedListener(subtitleWatcher);
         title.setText(blockContent.getTitle());
         title1.setText(blockContent.getTitle());
         subtitle1.setText(blockContent.getSubtitle());
@@ -287,7 +293,7 @@ public class GridFirstView extends FrameLayout {
 
         // Each title change is copied to GridTitle, to the cell's block and to title1, so all
         // three stay the same.
-        title.addTextChangedListener(new TextWatcher() {
+        titleWatcher = new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
@@ -307,7 +313,8 @@ public class GridFirstView extends FrameLayout {
                 title1.setText(s.toString());
 
             }
-        });
+        };
+        title.addTextChangedListener(titleWatcher);
         // Gaining focus shows the keyboard and reports onEdit(cell). Losing it hides the keyboard
         // and reports onEditComplete(cell). The listener is optional.
         title.setOnFocusChangeListener(new OnFocusChangeListener() {
@@ -336,7 +343,7 @@ public class GridFirstView extends FrameLayout {
         subtitle.setFilters(subfilters);
 
         // Mirrors the title watcher: GridTitle, the block and subtitle1 all get the new subtitle.
-        subtitle.addTextChangedListener(new TextWatcher() {
+        subtitleWatcher = new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
@@ -352,7 +359,8 @@ public class GridFirstView extends FrameLayout {
                 cell.block.getBlockContent().setSubtitle(s.toString());
                 subtitle1.setText(s.toString());
             }
-        });
+        };
+        subtitle.addTextChangedListener(subtitleWatcher);
         // Same keyboard and onEdit/onEditComplete handling as the title field.
         subtitle.setOnFocusChangeListener(new OnFocusChangeListener() {
             @Override
