@@ -84,7 +84,7 @@ public class GridImageView extends ImageView{
         if (hashCode==event.getHashCode()||event.getHashCode()==0){
             show=true;
         }else {
-            if (event.getCell().block.getIndex()==getCellinTagfromV().block.getIndex()){
+            if (getCellinTagfromV()!=null&&event.getCell().block.getIndex()==getCellinTagfromV().block.getIndex()){
                 show=false;
             }else {
                 show=true;
