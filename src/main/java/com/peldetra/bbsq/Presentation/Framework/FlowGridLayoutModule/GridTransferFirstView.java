@@ -108,6 +108,7 @@ public class GridTransferFirstView extends FrameLayout {
     }
 
     public void fresh() {
+        if (v_iv == null) bind = ButterKnife.bind(this);
         iv = new GridTransferImageView(getContext() , touchBase , width , height,false,true,true);
         iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
         ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
@@ -177,9 +178,9 @@ public class GridTransferFirstView extends FrameLayout {
      * image view.
      */
     public void remove() {
-        bind.unbind();
         iv.clearListener();
-        removeView(iv);
+        v_iv.removeView(iv);
+        bind.unbind();
         iv=null;
 
     }
