@@ -231,7 +231,7 @@ public class GridVideoView extends IjkVideoView implements ITransferBack{
 
             isFrameChange = false;
             if(event.getClipDescription() != null) {dragLabel = event.getClipDescription().getLabel().toString();};
-            if(dragLabel != null && dragLabel.equals(LABEL_SCALE_DRAG)){
+            if(dragLabel != null && dragLabel.equals(LABEL_SCALE_DRAG) && event.getLocalState() == GridVideoView.this){
                 switch (event.getAction()) {
                     case DragEvent.ACTION_DRAG_STARTED:
                         block.setIsOnScale(true);
@@ -465,7 +465,8 @@ public class GridVideoView extends IjkVideoView implements ITransferBack{
 
 
     /**
-     * Shadow for scale drags. No size is provided, so nothing follows the pointer.
+     * Shadow for scale drags. A 1 px size is provided and drawing is scaled to zero, so nothing
+     * visible follows the pointer.
      */
     private class ScaleDragShadowBuilder extends View.DragShadowBuilder {
 
@@ -484,7 +485,8 @@ public class GridVideoView extends IjkVideoView implements ITransferBack{
         @Override
         public void onProvideShadowMetrics(Point shadowSize,
                                            Point shadowTouchPoint) {
-            // 不设置阴影尺寸，拖动时不显示阴影
+            // 阴影尺寸设为最小值，拖动时不显示阴影
+            shadowSize.set(1, 1);
         }
 
     }
