@@ -17,6 +17,8 @@ import com.peldetra.bbsq.Presentation.Framework.CustomView.PullToRefreshViewPage
 import com.peldetra.bbsq.Presentation.Framework.FlowGridLayoutModule.GridFirstView;
 import com.peldetra.bbsq.Presentation.Framework.FlowGridLayoutModule.Model.Block;
 import com.peldetra.bbsq.Presentation.Framework.FlowGridLayoutModule.Model.BlockContent;
+import com.peldetra.bbsq.Presentation.Framework.FlowGridLayoutModule.Model.Cell;
+import com.peldetra.bbsq.Presentation.Framework.FlowGridLayoutModule.Model.GridCalculate;
 import com.peldetra.bbsq.Presentation.IntentUtil;
 import com.peldetra.bbsq.R;
 import com.peldetra.bbsq.TestDevice;
@@ -31,7 +33,10 @@ import org.robolectric.shadows.DragEventBuilder;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -156,6 +161,23 @@ public class WorkActivityTest {
         assertTrue(cell(work, 0) instanceof GridFirstView);
         assertTrue(cell(work, 1) instanceof ImageProgressView);
         assertTrue(cell(work, 2) instanceof EditText);
+    }
+
+    @Test
+    public void gridPlacesEveryBlockOnFreeSquaresOnly() {
+        // The free place left of the two-row blocks is two columns wide, so the 1x3 block at the
+        // end must go below them, not over the first of them.
+        GridCalculate grid = new GridCalculate();
+        grid.setBlocks(Arrays.asList(new Block(2, 6), new Block(1, 2), new Block(2, 2), new Block(2, 2), new Block(1, 3)));
+        Set<Integer> taken = new HashSet<>();
+        for (Cell cell : grid.doGridCalcuate()) {
+            for (int row = cell.location.rowStart; row < cell.location.rowStart + cell.block.rowspan; row++) {
+                for (int col = cell.location.colStart; col < cell.location.colStart + cell.block.colspan; col++) {
+                    assertTrue(row + "," + col, taken.add(row * 6 + col));
+                }
+            }
+        }
+        assertEquals(6 * 2 + 2 + 4 + 4 + 3, taken.size());
     }
 
     private static View menu(ViewGroup grid, String label) {

@@ -115,7 +115,8 @@ public class GridCalculate {
             int cellRowStart = cell.location.rowStart;
             // This end row is inclusive: rowspan 2 at row 3 covers rows 3 and 4.
             int cellRowEnd = cell.location.rowStart + cell.block.rowspan - 1;
-            if (freeRow == cellRowStart) {
+            if (freeRow == cellRowStart && cell.location.colStart >= free.gridLoc.colStart
+                    && cell.location.colStart < free.gridLoc.colStart + free.colSpan) {
                 //是同一行的
                 int freeColEnd = free.gridLoc.colStart + free.colSpan - 1;
                 // Moves the start to just right of the cell. For example, (row 0, col 0, span 6)
@@ -125,7 +126,9 @@ public class GridCalculate {
                 if (free.colSpan == 0) {
                     deletionFreePlaces.add(free);
                 }
-            } else if (freeRow > cellRowStart && freeRow <= cellRowEnd) {
+            } else if (freeRow > cellRowStart && freeRow <= cellRowEnd
+                    && free.gridLoc.colStart < cell.location.colStart + cell.block.colspan
+                    && free.gridLoc.colStart + free.colSpan > cell.location.colStart) {
                 //不是同一行的但是从那上面穿过的
                 int freeEnd = free.gridLoc.colStart + free.colSpan - 1;
                 // cellLeft and cellRight are the columns just outside the cell. The part left of
@@ -138,7 +141,7 @@ public class GridCalculate {
                     free.colSpan = cellLeft - free.gridLoc.colStart + 1;
                 }
 
-                if (cellRight < freeEnd) {
+                if (cellRight <= freeEnd) {
                     additionFreePlaces.add(new FreePlace(free.gridLoc.rowStart, cellRight, freeEnd - cellRight + 1));
                 }
             }
