@@ -278,9 +278,12 @@ public class ScrollableFlowGridLayout extends ScrollView implements View.OnTouch
                                            int oldBottom) {
                     ScrollableFlowGridLayout.this.removeOnLayoutChangeListener(this);
 
-                    // Deferred insertion uses the middle of the visible index range, e.g. first 2
-                    // and last 6 give 4; both start at 1.
-                    frame_container.insertBlocks(newBlocks, (firstVisibleBlockIndex + lastVisibleBlockIndex) / 2);
+                    // Deferred insertion uses the requested index; a negative one appends.
+                    if (gridIndex > -1) {
+                        frame_container.insertBlocks(newBlocks, gridIndex);
+                    } else {
+                        frame_container.insertBlocks(newBlocks, getBlocks().size());
+                    }
                     triggerScrollPositionJudgement();
                 }
             });
