@@ -148,13 +148,14 @@ public class ImageAdapter extends BaseAdapter {
      * the set and notifyDataSetChanged are touched only on the UI thread.
      */
     public void chooseItem(final String filePath){
+        final List<Media> snapshot = new ArrayList<>(paths);
         new Thread(new Runnable() {
             @Override
             public void run() {
                 Media path = null;
                 // Starts at 1 to skip the null take-photo entry.
-                for(int i = 1; i < paths.size(); i++){
-                    Media item = paths.get(i);
+                for(int i = 1; i < snapshot.size(); i++){
+                    Media item = snapshot.get(i);
                     if(item.realmGet$path().equals(filePath)){
                         path = item;
                         break;
@@ -176,7 +177,11 @@ public class ImageAdapter extends BaseAdapter {
                                     if(chooseBack != null){
                                         chooseBack.toast("仅支持长度小于20秒的视频.");
                                     }
-                                } else {
+                                } else if(finalPath.realmGet$type() == 2 && finalPath.realmGet$height() > 8000){
+                                    if(chooseBack != null){
+                                        chooseBack.toast("该图片高度超出8000px，不能选择");
+                                    }
+                                } else if (selectedPaths.size() < (50 - residue)) {
                                     selectedPaths.add(finalPath);
                                     notifyDataSetChanged();
                                 }
