@@ -52,7 +52,7 @@ public class PickPhotoWindowManager {
     /**
      * onComplete(Bitmap) gets the thumbnail the camera put in the result intent.
      * onComplete(String) gets a file path, from a gallery pick or from a capture that returned no
-     * intent.
+     * thumbnail.
      */
     public interface OnPicPickedListener{
         void onComplete(Bitmap bitmap);
@@ -247,7 +247,10 @@ public class PickPhotoWindowManager {
             String[] filePathColumn = { MediaStore.Images.Media.DATA };
 
             Cursor cursor = mActivity.getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-            cursor.moveToFirst();
+            if(cursor == null || !cursor.moveToFirst() || cursor.getColumnIndex(filePathColumn[0]) < 0){
+                if(cursor != null) cursor.close();
+                return;
+            }
 
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
             String picturePath = cursor.getString(columnIndex);
@@ -264,9 +267,8 @@ public class PickPhotoWindowManager {
         }else if(CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE == requestCode){
             //Waring: some devices return null but some devices return intent.
             // We must deal with both them
-            if(data != null) {
-                // If the intent has no "data" extra, no callback is made and the listener stays in
-                // the map.
+            if(data != null && data.hasExtra("data")) {
+                // An intent without a "data" extra is handled below through fileUri.
                 if (data.hasExtra("data")) {
                     Bitmap thumbnail = (Bitmap) data.getParcelableExtra("data");
                     if(currentAnchorView != null) {
@@ -278,7 +280,7 @@ public class PickPhotoWindowManager {
                     }
                 }
             }else{
-                // With no intent, the path reported is the fileUri that takePhoto() passed as
+                // With no intent or no thumbnail, the path reported is the fileUri that takePhoto() passed as
                 // EXTRA_OUTPUT.
                 if(currentAnchorView != null) {
                     OnPicPickedListener currentListener = onPicPickedListenerMap.get(currentAnchorView);
