@@ -371,6 +371,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             case R.id.btn_forget_password:
                 loginPresenter.forgetPassword();
                 break;
+            case R.id.btn_del_all:
+                et_phone_number.setText("");
+                break;
+            case R.id.btn_pw_show:
+                isChecked = !isChecked;
+                cb_pw.setChecked(isChecked);
+                et_password.setTransformationMethod(isChecked ? null : PasswordTransformationMethod.getInstance());
+                et_password.setSelection(et_password.getText().length());
+                break;
         }
     }
 
