@@ -40,8 +40,11 @@ public class PermissionUtil {
         }
         String[] permissions = new String[list.size()];
         list.toArray(permissions);
-        // The array is empty when everything is already granted. Results arrive in
-        // onRequestPermissionsResult with request code permissionRequest, which is 1.
+        // The array is empty when everything is already granted, and then nothing is requested.
+        // Results arrive in onRequestPermissionsResult with request code permissionRequest, which is 1.
+        if (permissions.length == 0) {
+            return;
+        }
         ActivityCompat.requestPermissions(a, permissions, permissionRequest);
     }
 
