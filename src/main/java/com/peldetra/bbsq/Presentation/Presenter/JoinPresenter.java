@@ -96,10 +96,6 @@ public class JoinPresenter extends BasePresenter {
 
     public void loginByWechat(){
         sendReq();
-
-        if(getView() != null){
-            getView().loginFinish();
-        }
     }
 
     public void loadView(){

@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,7 +20,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * JoinActivity (no screen of the app starts it, and nothing sends its "key_wx_code": the code would
  * be exchanged at WeChat's own OAuth host, which is not rebuilt). It opens from its intent, leads
- * to log-in, and its WeChat button sends the auth request to the WeChat app and closes it.
+ * to log-in, and its WeChat button sends the auth request to the WeChat app and stays open for the
+ * code that comes back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JoinActivityTest {
@@ -41,6 +43,6 @@ public class JoinActivityTest {
         Intent sent = shadowOf(join).getNextStartedActivity();
         assertEquals("com.tencent.mm", sent.getComponent().getPackageName());
         assertEquals("snsapi_userinfo", sent.getStringExtra("_wxapi_sendauth_req_scope"));
-        assertTrue(join.isFinishing());
+        assertFalse(join.isFinishing());
     }
 }
