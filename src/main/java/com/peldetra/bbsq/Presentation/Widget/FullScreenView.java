@@ -2,6 +2,7 @@ package com.peldetra.bbsq.Presentation.Widget;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.support.annotation.AttrRes;
 import android.support.annotation.NonNull;
@@ -50,6 +51,7 @@ public class FullScreenView extends FrameLayout {
     private Block block;
     private boolean alreadyPlayed;
     private boolean isPlaying;
+    private boolean focused;
 
     public FullScreenView(@NonNull Context context) {
         this(context, null);
@@ -67,8 +69,8 @@ public class FullScreenView extends FrameLayout {
     private void init() {
         View view = View.inflate(getContext(), R.layout.slide_view, this);
         ButterKnife.bind(this, view);
-        // The mask is every input-type bit except TYPE_TEXT_FLAG_AUTO_CORRECT.
-        wholeTxt.setRawInputType(~InputType.TYPE_TEXT_FLAG_AUTO_CORRECT);
+        // Clears TYPE_TEXT_FLAG_AUTO_CORRECT from the current input type.
+        wholeTxt.setRawInputType(wholeTxt.getInputType() & ~InputType.TYPE_TEXT_FLAG_AUTO_CORRECT);
     }
 
     /**
@@ -102,7 +104,7 @@ public class FullScreenView extends FrameLayout {
             Glide.with(BaseApplication.getInstance())
                     .load(block.blockContent.getContent())
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .placeholder(Color.BLACK)
+                    .placeholder(new ColorDrawable(Color.BLACK))
                     .into(wholePic);
         } else if (contentType == BlockContent.ContentType.VIDEO) {
             wholeVideo.setVisibility(VISIBLE);
@@ -122,6 +124,7 @@ public class FullScreenView extends FrameLayout {
      * first, since block is read on focus.
      */
     public void fresh(boolean hasFocus) {
+        focused = hasFocus;
         if (wholeVideo != null) {
             if (hasFocus) {
                 wholeVideo.setVolume(100, 100);
@@ -145,10 +148,12 @@ public class FullScreenView extends FrameLayout {
                             bean.setId(resource.getName() + System.currentTimeMillis());
                             RealmUtils.save(bean);
                             alreadyPlayed = true;
-                            isPlaying = true;
+                            isPlaying = focused;
                             wholeVideo.setVideoURI(Uri.parse(resource.getAbsolutePath()));
                             wholeVideo.setLooping(true);
-                            wholeVideo.start();
+                            if (focused) {
+                                wholeVideo.start();
+                            }
                         }
                     });
                 } else {
