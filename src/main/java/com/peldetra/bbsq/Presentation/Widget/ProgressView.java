@@ -124,9 +124,16 @@ public class ProgressView extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Height is forced to equal width, so the circle fills a square sized by the width spec.
+        // Height starts equal to width, so the circle fills a square sized by the width spec;
+        // room for the bottom text is added below that square when there is any.
         int width = getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec);
-        setMeasuredDimension(width, width);
+        int height = width;
+        if (!TextUtils.isEmpty(bottomTxt)) {
+            Paint.FontMetrics fontMetrics = textBottomPaint.getFontMetrics();
+            int txtH = (int) Math.abs(fontMetrics.top + fontMetrics.bottom);
+            height = (int) Math.ceil(width + bottomTxtMarginTop + txtH + fontMetrics.bottom);
+        }
+        setMeasuredDimension(width, height);
     }
 
     @Override
