@@ -40,9 +40,11 @@ public class GlideProgressFetch implements DataFetcher<InputStream> {
             // cancel() only sets a flag. The request still completes, and its result is discarded
             // here.
             if (isCancelled) {
+                response.body().close();
                 return null;
             }
             if (!response.isSuccessful()) {
+                response.body().close();
                 throw new IOException("Unexpected code " + response);
             } else {
                 stream = response.body().byteStream();
@@ -50,9 +52,9 @@ public class GlideProgressFetch implements DataFetcher<InputStream> {
             }
         } catch (IOException e) {
             e.printStackTrace();
-            // Network errors and non-success status both end as null rather than a thrown
-            // exception.
-            return null;
+            // Network errors and non-success status are both passed on to the loader as the
+            // thrown exception.
+            throw e;
         }
     }
 
