@@ -39,9 +39,11 @@ public class GlideProgressFetch1 implements DataFetcher<InputStream> {
             // cancel() cannot stop a running execute(); the flag only drops the response
             // afterward.
             if (isCancelled) {
+                response.close();
                 return null;
             }
             if (!response.isSuccessful()) {
+                response.close();
                 throw new IOException("Unexpected code " + response);
             } else {
                 stream = response.body().byteStream();
@@ -49,8 +51,8 @@ public class GlideProgressFetch1 implements DataFetcher<InputStream> {
             }
         } catch (IOException e) {
             e.printStackTrace();
-            // Failed requests and non-success codes both yield null to Glide.
-            return null;
+            // Failed requests and non-success codes are passed on to Glide.
+            throw e;
         }
     }
 
