@@ -257,10 +257,10 @@ public class WorkListActivity extends BaseActivity implements WorkListView,WorkC
             case WORK_DOBACK:
                     pd.setProgressBarUpdate(0);
                     pd.show();
-                    // The prefixed id is the one passed to BackUtil and to the editor, and the
-                    // profile object itself is changed.
-                    workProfile.setId("workdemo_"+workProfile.getId());
-                    BackUtil.doIt(blockList, workProfile.getId(), new SaveBlockUtil.SaveCallbakc() {
+                    // The prefixed id is the one passed to BackUtil and to the editor; the
+                    // profile keeps its server id.
+                    final String saveId = "workdemo_"+workProfile.getId();
+                    BackUtil.doIt(blockList, saveId, new SaveBlockUtil.SaveCallbakc() {
                         @Override
                         public void saving(int done, int total) {
                             LogUtil.e("saving", done+"/"+total);
@@ -272,7 +272,7 @@ public class WorkListActivity extends BaseActivity implements WorkListView,WorkC
                         @Override
                         public void complate(final ArrayList<Block> list) {
                             pd.dismiss();
-                            IntentUtil.go2Work(activity, MakeState.MAKE, workProfile.getId(), list,workProfile.getUrl(),workProfile.getPrice());
+                            IntentUtil.go2Work(activity, MakeState.MAKE, saveId, list,workProfile.getUrl(),workProfile.getPrice());
 
                         }
 

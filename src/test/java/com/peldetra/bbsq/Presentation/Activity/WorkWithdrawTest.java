@@ -22,6 +22,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,5 +69,13 @@ public class WorkWithdrawTest {
         for (Block block : blocks) {
             assertTrue(new File(block.getBlockContent().getContent()).length() > 0);
         }
+
+        // The listed work keeps its own id, so it opens for editing again the same way.
+        edit.finish();
+        assertNotNull(driver.runUntilShown(WorkListActivity.class, 5000));
+        assertEquals(id, ((WorkAdapter) grid.getAdapter()).getItem(0).getId());
+        grid.getChildAt(0).performClick();
+        assertTrue(driver.runUntil(() -> driver.current() instanceof WorkActivity && driver.current() != edit, 10000));
+        assertEquals("workdemo_" + id, ((WorkActivity) driver.current()).getWorkId());
     }
 }
