@@ -102,6 +102,7 @@ public class ForgetPasswordActivity extends BaseActivity
         // Stopped before super.onDestroy because the timer callbacks write to btn_count_down and
         // the captcha buttons.
         doStopCountDown();
+        view.dismissLoadingProgress();
         super.onDestroy();
     }
 

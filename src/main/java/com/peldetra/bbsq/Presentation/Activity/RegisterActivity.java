@@ -104,6 +104,7 @@ public class RegisterActivity extends BaseActivity {
         // Stops the countdown before the activity goes away. This needs timer to exist, which it
         // does only after initCountDown has run from initView.
         doStopCountDown();
+        view.dismissLoadingProgress();
 
         super.onDestroy();
     }
