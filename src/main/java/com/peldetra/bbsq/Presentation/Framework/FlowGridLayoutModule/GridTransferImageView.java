@@ -989,11 +989,12 @@ public class GridTransferImageView extends GridImageView
 		}
 
 		/**
-		 * The size and touch point are left as the system passes them in.
+		 * A 1 px size, as a zero-size shadow is refused; the touch point is left as passed in.
 		 */
 		@Override
 		public void onProvideShadowMetrics(Point size, Point touch)
 		{
+			size.set(1, 1);
 		}
 	}
 
