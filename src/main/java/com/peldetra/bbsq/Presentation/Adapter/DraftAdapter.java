@@ -110,9 +110,9 @@ public class DraftAdapter extends BaseRecyclerAdapter<DraftFragment.DraftItem> {
                 } else {
                     setDeletState(true);
                 }
-                // Returning false leaves the long press unconsumed, so the item's click listener
-                // also runs when the finger lifts.
-                return false;
+                // The long press is consumed, so the item's click listener does not run when the
+                // finger lifts and toggle the delete state back.
+                return true;
             }
         });
 
