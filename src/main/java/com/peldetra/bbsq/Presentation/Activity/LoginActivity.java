@@ -12,6 +12,7 @@ import android.view.View.OnClickListener;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.peldetra.bbsq.Common.TokenManager;
 import com.peldetra.bbsq.Data.Framework.RequestAPI;
@@ -167,7 +168,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener, Logi
                 if(cb_pw.isChecked()){
                     loginPresenter.loginByWechat();
                 }else{
-                    MToast.makeText(LoginActivity.this,"请勾选确定用户协议再进行操作",1).show();
+                    MToast.makeText(LoginActivity.this,"请勾选确定用户协议再进行操作",Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -269,13 +270,13 @@ public class LoginActivity extends BaseActivity implements OnClickListener, Logi
 
     @Override
     public void alertPasswordEmpty() {
-        MToast.makeText(this, R.string.alert_msg_password_empty, 0)
+        MToast.makeText(this, R.string.alert_msg_password_empty, Toast.LENGTH_SHORT)
                 .show();
     }
 
     @Override
     public void alertValidPhone() {
-        MToast.makeText(this, R.string.alert_msg_valid_phone, 0).show();
+        MToast.makeText(this, R.string.alert_msg_valid_phone, Toast.LENGTH_SHORT).show();
     }
 
     @Override

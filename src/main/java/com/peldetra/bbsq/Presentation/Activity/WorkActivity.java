@@ -357,7 +357,7 @@ public class WorkActivity extends BaseActivity implements WorkView
 					IntentUtil.go2WorkList(activity, Constant.WorkType.WORK_DOBACK);
 					finish();
 				}else {
-					MToast.makeText(activity, "撤回失败!", 1).show();
+					MToast.makeText(activity, "撤回失败!", Toast.LENGTH_LONG).show();
 				}
 			}
 

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -280,7 +281,7 @@ public class WorkListActivity extends BaseActivity implements WorkListView,WorkC
                         public void error(String toastMsg) {
 
                             pd.dismiss();
-                            MToast.makeText(activity,"资源下载失败", 1).show();
+                            MToast.makeText(activity,"资源下载失败", Toast.LENGTH_LONG).show();
                             LogUtil.e("error", toastMsg);
                         }
                     });
@@ -383,7 +384,7 @@ public class WorkListActivity extends BaseActivity implements WorkListView,WorkC
         if (isAllFileExist(blockList)) {
             IntentUtil.go2Work(this, MakeState.MAKE, workId, blockList,item.getUrl(),item.getPrice());
         } else {
-            MToast.makeText(this, "本地草稿资源不完整,无法打开", 1).show();
+            MToast.makeText(this, "本地草稿资源不完整,无法打开", Toast.LENGTH_LONG).show();
         }
 
 

@@ -2,6 +2,7 @@ package com.peldetra.bbsq.Presentation.Framework;
 
 import android.content.Context;
 import android.content.Intent;
+import android.widget.Toast;
 
 import com.peldetra.bbsq.Common.TokenManager;
 import com.peldetra.bbsq.Data.Entity.RequestBody.Login;
@@ -52,7 +53,7 @@ public abstract class BaseLoginPresenter extends BasePresenter implements UMAuth
             showLoading();
             mShareAPI.getPlatformInfo(view.getActivity(), SHARE_MEDIA.WEIXIN, this);
         } else {
-            MToast.makeText(view.getActivity(), "本机尚未安装微信,无法登陆!", 1).show();
+            MToast.makeText(view.getActivity(), "本机尚未安装微信,无法登陆!", Toast.LENGTH_LONG).show();
         }
     }
 
