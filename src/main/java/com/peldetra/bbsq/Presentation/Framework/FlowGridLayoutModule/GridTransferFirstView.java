@@ -70,8 +70,8 @@ public class GridTransferFirstView extends FrameLayout {
     public GridTransferFirstView(@NonNull Context context, @Nullable AttributeSet attrs, @AttrRes int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         init();
-        // Every construction posts GridEditEvent(8), after the layout is inflated and bound.
-        EventBus.getDefault().post(new GridEditEvent(8));
+        // Every construction posts GridEditEvent(View.GONE), after the layout is inflated and bound.
+        EventBus.getDefault().post(new GridEditEvent(View.GONE));
     }
 
     private void init() {
@@ -129,7 +129,7 @@ public class GridTransferFirstView extends FrameLayout {
             public void onClick(View v) {
                 // The title handler calls the listener before hiding this view. The subtitle
                 // handler hides it first.
-                EventBus.getDefault().post(new GridEditEvent(0));
+                EventBus.getDefault().post(new GridEditEvent(View.VISIBLE));
                 clickListener.onClick(v);
                 setVisibility(GONE);
             }
@@ -137,7 +137,7 @@ public class GridTransferFirstView extends FrameLayout {
         subtitle.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getDefault().post(new GridEditEvent(0));
+                EventBus.getDefault().post(new GridEditEvent(View.VISIBLE));
                 setVisibility(GONE);
                 clickListener.onClick(v);
             }
