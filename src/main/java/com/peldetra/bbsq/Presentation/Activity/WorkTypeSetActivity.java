@@ -118,43 +118,43 @@ public class WorkTypeSetActivity extends BaseActivity {
                 // Children are recreated rather than moved, so the scale, translation and alpha
                 // left by the animation are dropped.
                 myFrameLayout.removeAllViews();
-                ImageView view1 = new ImageView(WorkTypeSetActivity.this);
+                ImageView topPreview = new ImageView(WorkTypeSetActivity.this);
                 // Top slot is 120x240 dp with no margin. The bottom slot below is 180x360 dp with
                 // a 60 dp top margin.
-                FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams(ViewUtils.dip2px(WorkTypeSetActivity.this, 120), ViewUtils.dip2px(WorkTypeSetActivity.this, 240));
-                layoutParams1.gravity = Gravity.CENTER_HORIZONTAL;
-                layoutParams1.setMargins(0, 0, 0, 0);
-                ImageView view = new ImageView(WorkTypeSetActivity.this);
-                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewUtils.dip2px(WorkTypeSetActivity.this, 180), ViewUtils.dip2px(WorkTypeSetActivity.this, 360));
-                layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
-                layoutParams.setMargins(0, ViewUtils.dip2px(WorkTypeSetActivity.this, 60), 0, 0);
+                FrameLayout.LayoutParams topParams = new FrameLayout.LayoutParams(ViewUtils.dip2px(WorkTypeSetActivity.this, 120), ViewUtils.dip2px(WorkTypeSetActivity.this, 240));
+                topParams.gravity = Gravity.CENTER_HORIZONTAL;
+                topParams.setMargins(0, 0, 0, 0);
+                ImageView bottomPreview = new ImageView(WorkTypeSetActivity.this);
+                FrameLayout.LayoutParams bottomParams = new FrameLayout.LayoutParams(ViewUtils.dip2px(WorkTypeSetActivity.this, 180), ViewUtils.dip2px(WorkTypeSetActivity.this, 360));
+                bottomParams.gravity = Gravity.CENTER_HORIZONTAL;
+                bottomParams.setMargins(0, ViewUtils.dip2px(WorkTypeSetActivity.this, 60), 0, 0);
                 // The label read here is the one from before the swap. The branch flips it, the
                 // images and showType together.
                 if (tvContent.getText().toString().equals("瀑布流")) {
-                    view1.setImageResource(R.drawable.icon_shoujipubuliu_da);
-                    view.setImageResource(R.drawable.icon_shoujipingpu_xiao);
+                    topPreview.setImageResource(R.drawable.icon_shoujipubuliu_da);
+                    bottomPreview.setImageResource(R.drawable.icon_shoujipingpu_xiao);
                     showType=1;
                     tvContent.setText("平铺");
                 } else {
-                    view1.setImageResource(R.drawable.icon_shoujipingpu_xiao);
-                    view.setImageResource(R.drawable.icon_shoujipubuliu_da);
+                    topPreview.setImageResource(R.drawable.icon_shoujipingpu_xiao);
+                    bottomPreview.setImageResource(R.drawable.icon_shoujipubuliu_da);
                     showType=0;
                     tvContent.setText("瀑布流");
                 }
-                view1.setLayoutParams(layoutParams1);
-                view.setLayoutParams(layoutParams);
+                topPreview.setLayoutParams(topParams);
+                bottomPreview.setLayoutParams(bottomParams);
                 // Indices 0 and 1 must stay in this order. Both animations read the top preview
                 // with getChildAt(0) and the bottom one with getChildAt(1).
-                myFrameLayout.addView(view1, 0);
-                myFrameLayout.addView(view, 1);
+                myFrameLayout.addView(topPreview, 0);
+                myFrameLayout.addView(bottomPreview, 1);
 
                 // Both new children start at half alpha and fade to full over delayTime.
-                ObjectAnimator scaleX1 = ObjectAnimator.ofFloat(view1, "alpha", 0.5F, 1f).setDuration(delayTime);
+                ObjectAnimator fadeTop = ObjectAnimator.ofFloat(topPreview, "alpha", 0.5F, 1f).setDuration(delayTime);
 
-                scaleX1.start();
-                ObjectAnimator scaleX2 = ObjectAnimator.ofFloat(view, "alpha", 0.5F, 1f).setDuration(delayTime);
-                scaleX2.start();
-                scaleX2.addListener(
+                fadeTop.start();
+                ObjectAnimator fadeBottom = ObjectAnimator.ofFloat(bottomPreview, "alpha", 0.5F, 1f).setDuration(delayTime);
+                fadeBottom.start();
+                fadeBottom.addListener(
                         new Animator.AnimatorListener() {
                             @Override
                             public void onAnimationStart(Animator animation) {
@@ -227,31 +227,31 @@ public class WorkTypeSetActivity extends BaseActivity {
             @Override
             public void onAnimationEnd(Animator animator) {
                 myFrameLayout.removeAllViews();
-                ImageView view1 = new ImageView(WorkTypeSetActivity.this);
-                FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams(ViewUtils.dip2px(WorkTypeSetActivity.this, 120), ViewUtils.dip2px(WorkTypeSetActivity.this, 240));
-                layoutParams1.gravity = Gravity.CENTER_HORIZONTAL;
-                layoutParams1.setMargins(0, 0, 0, 0);
-                ImageView view = new ImageView(WorkTypeSetActivity.this);
-                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewUtils.dip2px(WorkTypeSetActivity.this, 180), ViewUtils.dip2px(WorkTypeSetActivity.this, 360));
-                layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
-                layoutParams.setMargins(0, ViewUtils.dip2px(WorkTypeSetActivity.this, 60), 0, 0);
+                ImageView topPreview = new ImageView(WorkTypeSetActivity.this);
+                FrameLayout.LayoutParams topParams = new FrameLayout.LayoutParams(ViewUtils.dip2px(WorkTypeSetActivity.this, 120), ViewUtils.dip2px(WorkTypeSetActivity.this, 240));
+                topParams.gravity = Gravity.CENTER_HORIZONTAL;
+                topParams.setMargins(0, 0, 0, 0);
+                ImageView bottomPreview = new ImageView(WorkTypeSetActivity.this);
+                FrameLayout.LayoutParams bottomParams = new FrameLayout.LayoutParams(ViewUtils.dip2px(WorkTypeSetActivity.this, 180), ViewUtils.dip2px(WorkTypeSetActivity.this, 360));
+                bottomParams.gravity = Gravity.CENTER_HORIZONTAL;
+                bottomParams.setMargins(0, ViewUtils.dip2px(WorkTypeSetActivity.this, 60), 0, 0);
                 if ("瀑布流".equals(tvContent.getText().toString())) {
-                    view1.setImageResource(R.drawable.icon_shoujipubuliu_da);
-                    view.setImageResource(R.drawable.icon_shoujipingpu_xiao);
+                    topPreview.setImageResource(R.drawable.icon_shoujipubuliu_da);
+                    bottomPreview.setImageResource(R.drawable.icon_shoujipingpu_xiao);
                     showType=1;
                     tvContent.setText("平铺");
                 } else {
-                    view1.setImageResource(R.drawable.icon_shoujipingpu_xiao);
-                    view.setImageResource(R.drawable.icon_shoujipubuliu_da);
+                    topPreview.setImageResource(R.drawable.icon_shoujipingpu_xiao);
+                    bottomPreview.setImageResource(R.drawable.icon_shoujipubuliu_da);
                     showType=0;
                     tvContent.setText("瀑布流");
                 }
-                view1.setLayoutParams(layoutParams1);
-                view.setLayoutParams(layoutParams);
-                myFrameLayout.addView(view1, 0);
-                myFrameLayout.addView(view, 1);
+                topPreview.setLayoutParams(topParams);
+                bottomPreview.setLayoutParams(bottomParams);
+                myFrameLayout.addView(topPreview, 0);
+                myFrameLayout.addView(bottomPreview, 1);
                 // Same fade-in as the up path, shared through ani.
-                ani(view1,view);
+                ani(topPreview,bottomPreview);
             }
 
             @Override
@@ -271,16 +271,16 @@ public class WorkTypeSetActivity extends BaseActivity {
 
     /**
      * Fades both previews from 0.5 to 1 over delayTime, then resets myFrameLayout.lastTime when
-     * view2's fade ends.
+     * bottomPreview's fade ends.
      */
-    private void ani(View view1,View view2){
-        ObjectAnimator scaleX1 = ObjectAnimator.ofFloat(view1, "alpha", 0.5F, 1f).setDuration(delayTime);
-        scaleX1.start();
-         ObjectAnimator scaleX2 = ObjectAnimator.ofFloat(view2, "alpha", 0.5F, 1f).setDuration(delayTime);
-        scaleX2.start();
+    private void ani(View topPreview,View bottomPreview){
+        ObjectAnimator fadeTop = ObjectAnimator.ofFloat(topPreview, "alpha", 0.5F, 1f).setDuration(delayTime);
+        fadeTop.start();
+         ObjectAnimator fadeBottom = ObjectAnimator.ofFloat(bottomPreview, "alpha", 0.5F, 1f).setDuration(delayTime);
+        fadeBottom.start();
         // Adding the listener just after start still gets onAnimationEnd, since the fade ends on a
         // later frame.
-        scaleX2.addListener(
+        fadeBottom.addListener(
                 new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
