@@ -105,15 +105,15 @@ public class CompressUtil {
         if (!f.exists())
             f.mkdirs();
         // createTempFile makes a name that no other file has, so each run writes a new file.
-        File compressPic1;
+        File compressPic;
         try {
-            compressPic1 = File.createTempFile("compress", ".jpg", f);
+            compressPic = File.createTempFile("compress", ".jpg", f);
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
         FileOutputStream fos = null;
         try {
-            fos = new FileOutputStream(compressPic1);
+            fos = new FileOutputStream(compressPic);
 
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100/scaleSize, fos);
         } catch (FileNotFoundException e) {
@@ -129,10 +129,10 @@ public class CompressUtil {
         bitmap.recycle();
         // From here on path names the compressed file, while ori keeps the original path set at
         // the top.
-        media.realmSet$path(compressPic1.getPath());
-        media.realmSet$time(compressPic1.lastModified());
-        media.realmSet$size(compressPic1.length());
-        media.realmSet$name(compressPic1.getName());
+        media.realmSet$path(compressPic.getPath());
+        media.realmSet$time(compressPic.lastModified());
+        media.realmSet$size(compressPic.length());
+        media.realmSet$name(compressPic.getName());
         // Dimensions are read back from the written file, since sampling changed them.
         op.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(media.realmGet$path(), op);

@@ -304,12 +304,12 @@ public class Intepreters {
     private static String getEnd(String url) {
         String end = ".mp4";
         if (url == null) return end;
-        String[] arg1 = url.split("\\/");
-        if (arg1 != null && arg1.length>0) {
-            String temp = arg1[arg1.length - 1];
-            String[] arg2 = temp.split("\\.");
-            if(arg2 != null && arg2.length>0){
-                end = "." + arg2[arg2.length - 1];
+        String[] segments = url.split("\\/");
+        if (segments != null && segments.length>0) {
+            String lastSegment = segments[segments.length - 1];
+            String[] nameParts = lastSegment.split("\\.");
+            if(nameParts != null && nameParts.length>0){
+                end = "." + nameParts[nameParts.length - 1];
             }
         }
         return end;

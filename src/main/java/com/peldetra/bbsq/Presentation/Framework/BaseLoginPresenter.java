@@ -119,7 +119,7 @@ public abstract class BaseLoginPresenter extends BasePresenter implements UMAuth
             }
 
             @Override
-            public void onFail(Context arg0, RequestFailureResponse reason) {
+            public void onFail(Context context, RequestFailureResponse reason) {
                 hideLoading();
             }
         });
