@@ -226,7 +226,9 @@ public class PicImportActivity extends BaseActivity {
         adapter.setLayoutWidth(metrics.widthPixels);
 
         gvImg.setAdapter(adapter);
-        // chooseItem(String) selects on a later UI-thread pass, so the count follows each change.
+        // Every change to the list or the selection updates the label and the confirm button, also
+        // when chooseItem(String) selects on a later UI-thread pass. The label shows residue plus
+        // the picks over 50: a residue of 20 with 3 picked shows 23 of 50.
         adapter.registerDataSetObserver(new DataSetObserver() {
             @Override
             public void onChanged() {
@@ -249,15 +251,9 @@ public class PicImportActivity extends BaseActivity {
                     }
                 } else {
                     // chooseItem returns false when the adapter refuses the pick. chooseTip then
-                    // shows the popup only if the count has reached 50 - residue.
-                    boolean b = adapter.chooseItem(position);
-                    if (b) {
-                        picCount = adapter.getSelectedPathSet().size();
-                        // The label shows residue plus the picks over 50. For example, a residue
-                        // of 20 with 3 picked shows 23 of 50.
-                        selectedPicCount.setText(getString(R.string.label_selected_pic_count, residue + picCount, 50));
-                        btnTitleBannerRight.setEnabled(picCount > 0);
-                    } else
+                    // shows the popup only if the count has reached 50 - residue. A pick that
+                    // lands updates the label through the adapter's observer.
+                    if (!adapter.chooseItem(position))
                         chooseTip(picCount);
                 }
 
@@ -490,14 +486,11 @@ public class PicImportActivity extends BaseActivity {
      * until a new pick is made.
      */
     private void loadImage() {
+        // addAll clears the selection, so the observer resets the label and the confirm button.
         adapter.addAll(Util.getMediaByFile(new File(selectFolderBean.getDir())));
         adapter.notifyDataSetChanged();
 
-        selectedPicCount.setText(getString(R.string.label_selected_pic_count, residue, 50));
-
         tvTitle.setText(selectFolderBean.getName());
-
-        btnTitleBannerRight.setEnabled(false);
     }
 
     @Override
