@@ -304,9 +304,7 @@ public class HelpActivity extends BaseActivity {
      * is not rewritten.
      */
     private void CopyAssets(String fileName, String dirName) {
-        InputStream is = null;
-        try {
-            is = getAssets().open(dirName + "/" + fileName);
+        try (InputStream is = getAssets().open(dirName + "/" + fileName)) {
             if (is != null && is.available() > 0) {
                 // getDemoPath() is joined without a separator, so it has to end with one.
                 File assetFile = new File(CompressUtil.getInstance().getDemoPath() + dirName + "/");
@@ -343,14 +341,6 @@ public class HelpActivity extends BaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
-            if (is != null) {
-                try {
-                    is.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
     }
 

@@ -27,7 +27,6 @@ import com.peldetra.bbsq.Presentation.Framework.PicImportModule.Utils.Invoker;
 import com.peldetra.bbsq.Presentation.PermissionUtil;
 import com.peldetra.bbsq.R;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -147,9 +146,7 @@ public class HelpVideoActivity extends BaseActivity {
      * existing file of the same length is kept.
      */
     private void CopyAssets(String fileName) {
-        InputStream is = null;
-        try {
-            is = getAssets().open(fileName);
+        try (InputStream is = getAssets().open(fileName)) {
             if (is != null && is.available() > 0) {
                 File assetFile = new File(CompressUtil.getInstance().getDemoPath() + "/");
                 if (!assetFile.exists()) {
@@ -181,18 +178,6 @@ public class HelpVideoActivity extends BaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
-            closeQuietly(is);
-        }
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c == null) {
-            return;
-        }
-        try {
-            c.close();
-        } catch (IOException ignored) {
         }
     }
 
@@ -201,9 +186,7 @@ public class HelpVideoActivity extends BaseActivity {
      * leave a shorter file, which the length check copies again.
      */
     private void fos(final InputStream is, File file) {
-        FileOutputStream fos = null;
-        try {
-            fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             byte[] buffer = new byte[1024];
             int byteCount = 0;
             while ((byteCount = is.read(buffer)) != -1) {
@@ -214,9 +197,6 @@ public class HelpVideoActivity extends BaseActivity {
             is.close();
         } catch (IOException e) {
             e.printStackTrace();
-        } finally {
-            closeQuietly(fos);
-            closeQuietly(is);
         }
     }
 }
