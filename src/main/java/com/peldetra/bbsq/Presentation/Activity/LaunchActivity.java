@@ -155,9 +155,10 @@ public class LaunchActivity extends BaseActivity implements LaunchView {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only PermissionUtil's request code is handled. res stays 0 when everything needed was granted. It
-        // becomes 1 when READ_PHONE_STATE is denied: a toast is shown, the loop stops and there is
-        // no navigation. It becomes 2 when storage is denied, and navigation still happens.
+        // Only PermissionUtil's request code is handled. res stays 0 when everything needed was
+        // granted. It becomes 1 when READ_PHONE_STATE is denied: a toast is shown, the loop stops
+        // and there is no navigation. It becomes 2 when storage is denied, and navigation still
+        // happens.
         if (requestCode == PermissionUtil.permissionRequest) {
             int res = 0; // 0没错误，1位获取设备信息错误，2为其他权限获取错误
             for (int i = 0; i < permissions.length; i++) {
