@@ -95,18 +95,9 @@ public class WorkActivityTest {
         String[] ids = {blocks.get(0).getId(), blocks.get(1).getId(), blocks.get(2).getId()};
         ViewGroup grid = work.findViewById(R.id.frame_container);
 
-        // A tap on the third picture frames it; a long press picks it up. Its centre is dragged
-        // over the lower left of the cover, nearest to the place under the cover, and dropped.
-        View third = cell(work, 2);
-        third.performClick();
-        View frame = grid.getChildAt(1);
-        frame.performLongClick();
-        int half = third.getWidth() / 2;
-        drag(frame, DragEvent.ACTION_DRAG_STARTED, 0, 0);
-        drag(frame, DragEvent.ACTION_DRAG_LOCATION, third.getLeft() + half, third.getTop() + half);
-        drag(frame, DragEvent.ACTION_DRAG_LOCATION, 100, 600);
-        drag(frame, DragEvent.ACTION_DRAG_ENDED, 0, 0);
-        driver.run(300);
+        // The third picture is dragged over the lower left of the cover, nearest to the place
+        // under the cover, and dropped.
+        move(work, 2, 100, 600);
         assertEquals(ids[0], work.getDisplayBlocks().get(0).getId());
         assertEquals(ids[2], work.getDisplayBlocks().get(1).getId());
         assertEquals(ids[1], work.getDisplayBlocks().get(2).getId());
@@ -143,18 +134,8 @@ public class WorkActivityTest {
         final WorkActivity work = driver.startFrom(context -> IntentUtil.go2Work(context, MakeState.MAKE, "cover-test", blocks, "", ""));
         assertTrue(driver.runUntil(() -> work.findViewById(R.id.tv_import) != null && work.getDisplayBlocks().size() == 3, 5000));
         String[] ids = {blocks.get(0).getId(), blocks.get(1).getId(), blocks.get(2).getId()};
-        ViewGroup grid = work.findViewById(R.id.frame_container);
-
-        View last = cell(work, 2);
-        last.performClick();
-        View frame = grid.getChildAt(1);
-        frame.performLongClick();
         View cover = cell(work, 0);
-        drag(frame, DragEvent.ACTION_DRAG_STARTED, 0, 0);
-        drag(frame, DragEvent.ACTION_DRAG_LOCATION, last.getLeft() + last.getWidth() / 2, last.getTop() + last.getHeight() / 2);
-        drag(frame, DragEvent.ACTION_DRAG_LOCATION, cover.getLeft() + cover.getWidth() / 2, cover.getTop() + cover.getHeight() / 2);
-        drag(frame, DragEvent.ACTION_DRAG_ENDED, 0, 0);
-        driver.run(300);
+        move(work, 2, cover.getLeft() + cover.getWidth() / 2, cover.getTop() + cover.getHeight() / 2);
         assertEquals(ids[2], work.getDisplayBlocks().get(0).getId());
         assertEquals(ids[0], work.getDisplayBlocks().get(1).getId());
         // The frames follow: the new cover, the old cover as a picture, then the text.
@@ -188,6 +169,22 @@ public class WorkActivityTest {
             }
         }
         return null;
+    }
+
+    /**
+     * A tap on the cell frames it and a long press picks it up; its centre is dragged to x, y and
+     * dropped.
+     */
+    private void move(WorkActivity work, int index, float x, float y) throws Exception {
+        View picked = cell(work, index);
+        picked.performClick();
+        View frame = ((ViewGroup) work.findViewById(R.id.frame_container)).getChildAt(1);
+        frame.performLongClick();
+        drag(frame, DragEvent.ACTION_DRAG_STARTED, 0, 0);
+        drag(frame, DragEvent.ACTION_DRAG_LOCATION, picked.getLeft() + picked.getWidth() / 2, picked.getTop() + picked.getHeight() / 2);
+        drag(frame, DragEvent.ACTION_DRAG_LOCATION, x, y);
+        drag(frame, DragEvent.ACTION_DRAG_ENDED, 0, 0);
+        driver.run(300);
     }
 
     private static void drag(View v, int action, float x, float y) {
