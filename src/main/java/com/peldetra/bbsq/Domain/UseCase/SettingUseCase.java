@@ -42,8 +42,10 @@ public class SettingUseCase extends BaseUseCase {
                     if(userProfile != null){
                         mUserProfile = userProfile;
                         callback.onUseCaseOK();
+                        return;
                     }
                 }
+                reportFailure(callback, RequestFailureResponse.RequestFailureType.DATA_PARSING_FAILURE);
             }
 
             @Override
@@ -102,8 +104,10 @@ public class SettingUseCase extends BaseUseCase {
                         // locally above.
                         mUserProfile = userProfile;
                         callback.onUseCaseOK();
+                        return;
                     }
                 }
+                reportFailure(callback, RequestFailureResponse.RequestFailureType.DATA_PARSING_FAILURE);
             }
 
             @Override

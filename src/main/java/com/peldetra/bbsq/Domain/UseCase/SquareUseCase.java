@@ -68,10 +68,11 @@ public class SquareUseCase extends BaseUseCase {
                     // profiles before the next list call.
                     worksResponse = (WorksResponse) response.getBizData();
                     if (worksResponse != null) {
-
+                        callback.onUseCaseOK();
+                        return;
                     }
-                    callback.onUseCaseOK();
                 }
+                reportFailure(callback, RequestFailureResponse.RequestFailureType.DATA_PARSING_FAILURE);
             }
 
             @Override
@@ -95,10 +96,11 @@ public class SquareUseCase extends BaseUseCase {
                 if(response!=null){
                     worksResponse = (WorksResponse) response.getBizData();
                     if(worksResponse != null){
-
+                        callback.onUseCaseOK();
+                        return;
                     }
-                    callback.onUseCaseOK();
                 }
+                reportFailure(callback, RequestFailureResponse.RequestFailureType.DATA_PARSING_FAILURE);
             }
 
             @Override

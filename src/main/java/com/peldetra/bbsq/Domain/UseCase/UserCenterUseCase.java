@@ -221,7 +221,8 @@ public class UserCenterUseCase extends BaseUseCase {
 
                                                         @Override
                                                         public void failed() {
-
+                                                            reportFailure(callback,
+                                                                    RequestFailureResponse.RequestFailureType.UNKNOWN);
                                                         }
                                                     })
                                             .build();
@@ -286,7 +287,8 @@ public class UserCenterUseCase extends BaseUseCase {
 
                                                         @Override
                                                         public void failed() {
-
+                                                            reportFailure(callback,
+                                                                    RequestFailureResponse.RequestFailureType.UNKNOWN);
                                                         }
                                                     })
                                             .build();

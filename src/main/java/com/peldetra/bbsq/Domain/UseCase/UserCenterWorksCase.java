@@ -68,11 +68,11 @@ public class UserCenterWorksCase extends BaseUseCase {
                     // latest page and does not collect earlier ones.
                     worksResponse = (WorksResponse)responseObject.getBizData();
                     if(worksResponse != null){
-
+                        callback.onUseCaseOK();
+                        return;
                     }
-                    // Fires whenever the response object exists, even when its biz data is null.
-                    callback.onUseCaseOK();
                 }
+                reportFailure(callback, RequestFailureResponse.RequestFailureType.DATA_PARSING_FAILURE);
             }
 
             @Override
@@ -103,10 +103,11 @@ public class UserCenterWorksCase extends BaseUseCase {
                 if(responseObject != null){
                     worksResponse = (WorksResponse)responseObject.getBizData();
                     if(worksResponse != null){
-
+                        callback.onUseCaseOK();
+                        return;
                     }
-                    callback.onUseCaseOK();
                 }
+                reportFailure(callback, RequestFailureResponse.RequestFailureType.DATA_PARSING_FAILURE);
             }
 
             @Override
