@@ -1,12 +1,15 @@
 package com.peldetra.bbsq;
 
 import android.content.ContentProvider;
+import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -87,27 +90,55 @@ public final class TestDevice {
         return color;
     }
 
-    /** The device's media store as the gallery fills it: a table each for images and videos. */
+    /**
+     * A video as the gallery holds it: a file in a DCIM folder that has no metadata, its MediaStore
+     * row, and a thumbnail row; returns the thumbnail's path.
+     */
+    public static String galleryVideo(String folder, String name) throws Exception {
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), folder);
+        dir.mkdirs();
+        File file = new File(dir, name);
+        Files.write(file.toPath(), new byte[16]);
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Video.Media.DATA, file.getPath());
+        values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
+        values.put(MediaStore.Video.Media.DATE_MODIFIED, file.lastModified() / 1000);
+        Uri video = resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+        File thumbnail = picture(new File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".jpg"), 32, 18, Color.BLUE);
+        values = new ContentValues();
+        values.put(MediaStore.Video.Thumbnails.DATA, thumbnail.getPath());
+        values.put(MediaStore.Video.Thumbnails.VIDEO_ID, ContentUris.parseId(video));
+        resolver.insert(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, values);
+        return thumbnail.getPath();
+    }
+
+    /** The device's media store as the gallery fills it: a table each for images, videos and video thumbnails. */
     public static class Gallery extends ContentProvider {
         private SQLiteDatabase db;
 
         @Override
         public boolean onCreate() {
             db = SQLiteDatabase.create(null);
-            for (String table : new String[]{"images", "video"}) {
-                db.execSQL("CREATE TABLE " + table + " (_id INTEGER PRIMARY KEY, _data TEXT, mime_type TEXT, date_modified INTEGER)");
+            for (String table : new String[]{"images_media", "video_media", "video_thumbnails"}) {
+                db.execSQL("CREATE TABLE " + table + " (_id INTEGER PRIMARY KEY, _data TEXT, mime_type TEXT, date_modified INTEGER, video_id INTEGER)");
             }
             return true;
         }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return db.query(uri.getPathSegments().get(1), projection, selection, args, null, null, order);
+            return db.query(table(uri), projection, selection, args, null, null, order);
         }
 
         @Override
         public Uri insert(Uri uri, ContentValues values) {
-            return Uri.withAppendedPath(uri, String.valueOf(db.insert(uri.getPathSegments().get(1), null, values)));
+            return Uri.withAppendedPath(uri, String.valueOf(db.insert(table(uri), null, values)));
+        }
+
+        /** content://media/external/video/thumbnails is the table video_thumbnails. */
+        private static String table(Uri uri) {
+            return uri.getPathSegments().get(1) + "_" + uri.getPathSegments().get(2);
         }
 
         @Override

@@ -33,6 +33,7 @@ public class ImageChangeView extends FrameLayout {
 
     public ImageChangeView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
+        systemMinTouchSlop = ViewConfiguration.get(BaseApplication.getInstance()).getScaledTouchSlop();
         init(context);
         // Direction is decided only on ACTION_UP, by comparing with the ACTION_DOWN position. E.g.
         // down at y=500 and up at y=420 give offsetY=-80: an upward swipe if 80 exceeds both the

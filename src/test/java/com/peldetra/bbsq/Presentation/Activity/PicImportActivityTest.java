@@ -7,17 +7,22 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.peldetra.bbsq.AppDriver;
+import com.peldetra.bbsq.Common.Media;
 import com.peldetra.bbsq.Common.MakeState;
 import com.peldetra.bbsq.Presentation.Adapter.DraftAdapter;
 import com.peldetra.bbsq.Presentation.Framework.FlowGridLayoutModule.Model.Block;
 import com.peldetra.bbsq.Presentation.Framework.FlowGridLayoutModule.Model.BlockContent;
+import com.peldetra.bbsq.Presentation.Framework.PicImportModule.Adapter.ImageAdapter;
 import com.peldetra.bbsq.R;
 import com.peldetra.bbsq.TestDevice;
 
@@ -75,6 +80,13 @@ public class PicImportActivityTest {
 
         // The layout screen opens on 瀑布流: every picture after the cover is a full-width 4 rows.
         WorkTypeSetActivity type = driver.runUntilShown(WorkTypeSetActivity.class, 10000);
+        assertEquals("瀑布流", ((TextView) type.findViewById(R.id.tv_content)).getText().toString());
+        // A tap with a little vertical jitter is no swipe, so the layout stays.
+        View phones = type.findViewById(R.id.my_frame_layout);
+        long down = SystemClock.uptimeMillis();
+        phones.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 300, 300, 0));
+        phones.dispatchTouchEvent(MotionEvent.obtain(down, down + 80, MotionEvent.ACTION_UP, 300, 303, 0));
+        driver.run(500);
         assertEquals("瀑布流", ((TextView) type.findViewById(R.id.tv_content)).getText().toString());
         type.findViewById(R.id.btn_title_banner_right).performClick();
         final WorkActivity work = driver.runUntilShown(WorkActivity.class, 5000);
@@ -176,6 +188,19 @@ public class PicImportActivityTest {
         TextView count = pick.findViewById(R.id.selected_pic_count);
         assertTrue(driver.runUntil(() -> "已选 1/50".equals(count.getText().toString()), 2000));
         assertTrue(pick.findViewById(R.id.btn_title_banner_right).isEnabled());
+    }
+
+    /** A video the retriever finds no size or length in is listed, with the gallery's thumbnail as its cover. */
+    @Test
+    public void aFolderVideoIsListedWithItsGalleryThumbnailAsCover() throws Exception {
+        TestDevice.galleryPicture("Camera", "p0.png");
+        String thumbnail = TestDevice.galleryVideo("Camera", "v0.mp4");
+        PicImportActivity pick = openImport();
+        ImageAdapter adapter = (ImageAdapter) ((GridView) pick.findViewById(R.id.gv_img)).getAdapter();
+        assertEquals(3, adapter.getCount());
+        Media video = adapter.getItem(1).realmGet$type() == 1 ? adapter.getItem(1) : adapter.getItem(2);
+        assertEquals("v0.mp4", video.realmGet$name());
+        assertEquals(thumbnail, video.realmGet$cover());
     }
 
     /** Which of the picture colours the pixel has (within JPEG's error), or -1. */

@@ -125,6 +125,7 @@ public class Util {
      * Adds one Media of type 1 for each existing video in uri. Files under the compression cache
      * directory are skipped. The main cursor is returned still open, and the caller closes it.
      */
+    @SneakyThrows
     private static Cursor getVideo(Uri uri, Map<String, Media> maps, Activity act, Uri cover) {
         CursorLoader loader = new CursorLoader(act, uri, null, null, null, null);
         Cursor cursor = loader.loadInBackground();
@@ -137,10 +138,12 @@ public class Util {
                 if(media.realmGet$path().startsWith(CompressUtil.getInstance().getVideoCachePath())) continue;
                 File file = new File(media.realmGet$path());
                 if(!file.exists()) continue;
-                // The cover is first looked up in the thumbnail table passed in as cover.
+                // The cover is first looked up in the thumbnail table passed in as cover, by the
+                // video's _id.
                 CursorLoader loader1 = new CursorLoader(act, cover,
                         new String[]{MediaStore.Video.Thumbnails.DATA, MediaStore.Video.Thumbnails.VIDEO_ID},
-                        "video_id=" + media.realmGet$cover(), null, null);
+                        "video_id=?", new String[]{cursor.getString(cursor.getColumnIndex("_id"))}, null);
+                if(cursor1 != null) cursor1.close();
                 cursor1 = loader1.loadInBackground();
 
                 if(cursor1.moveToFirst()){
@@ -156,6 +159,7 @@ public class Util {
                             mmr.setDataSource(file.getPath());
                         } catch (IllegalArgumentException e) {
                             e.printStackTrace();
+                            mmr.release();
                             // A file the retriever cannot open is left out of the result entirely,
                             // not just left without a cover.
                             continue;
@@ -165,6 +169,7 @@ public class Util {
                         // stays unset.
                         Bitmap bitmap = mmr.getFrameAtTime(200);
                         mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                        mmr.release();
                         if (bitmap != null) {
                             BitmapUtils.bitmapToPath(act, bitmap, file1.getPath());
                             media.realmSet$cover(file1.getPath());
@@ -271,6 +276,7 @@ public class Util {
                     media.realmSet$cover(cursor.getString(cursor.getColumnIndex("_id")));
                     CursorLoader loader1 = new CursorLoader(act, cover, new String[]{MediaStore.Video.Thumbnails.DATA, MediaStore.Video.Thumbnails.VIDEO_ID},
                             "video_id=" + media.realmGet$cover(), null, null);
+                    if(cursor1 != null) cursor1.close();
                     cursor1 = loader1.loadInBackground();
                     if (cursor1.moveToFirst()) {
                         media.realmSet$cover(cursor1.getString(cursor1.getColumnIndex("_data")));
@@ -463,23 +469,29 @@ public class Util {
                     mmr.setDataSource(item.getPath());
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
+                    mmr.release();
                     continue;
                 }
 
                 String bitrate = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
-                // extractMetadata returns null for a missing key, and parseInt then throws. The
-                // same holds for height, width and duration below. Nothing catches this, so one
-                // such video ends the whole scan.
-                media.realmSet$bitrate(Integer.parseInt(bitrate));
+                // extractMetadata returns null for a missing key, which leaves that value 0, as a
+                // missing media store column does. The same holds for height, width and duration.
+                media.realmSet$bitrate(bitrate == null ? 0 : Integer.parseInt(bitrate));
 
                 media.realmSet$type(1);
                 String hig = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
                 String wid = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-                media.realmSet$height(Integer.parseInt(hig));
-                media.realmSet$width(Integer.parseInt(wid));
+                media.realmSet$height(hig == null ? 0 : Integer.parseInt(hig));
+                media.realmSet$width(wid == null ? 0 : Integer.parseInt(wid));
+                // The thumbnail is found by the video's _id in the media store; a video the store
+                // doesn't hold matches no thumbnail.
+                Cursor cursorVideo = new CursorLoader(BaseApplication.getInstance(), MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                        new String[]{MediaStore.Video.Media._ID}, MediaStore.Video.Media.DATA + "=?", new String[]{item.getPath()}, null).loadInBackground();
+                String videoId = cursorVideo.moveToFirst() ? cursorVideo.getString(0) : "";
+                cursorVideo.close();
                 CursorLoader loader = new CursorLoader(BaseApplication.getInstance(), MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI,
                         new String[]{MediaStore.Video.Thumbnails.DATA, MediaStore.Video.Thumbnails.VIDEO_ID},
-                        "video_id=" + media.realmGet$cover(), null, null);
+                        "video_id=?", new String[]{videoId}, null);
                 Cursor cursorCover = loader.loadInBackground();
                 if(cursorCover.moveToFirst()){
                     media.realmSet$cover(cursorCover.getString(cursorCover.getColumnIndex(MediaStore.Video.Thumbnails.DATA)));
@@ -496,10 +508,11 @@ public class Util {
                         media.realmSet$cover(file1.getPath());
                     }
                 }
+                cursorCover.close();
                 String mimeType = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
                 media.realmSet$mimeType(mimeType);
                 String durationStr = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                long duration = Long.parseLong(durationStr);
+                long duration = durationStr == null ? 0 : Long.parseLong(durationStr);
                 media.realmSet$duration(duration);
                 mmr.release();
             }else{
