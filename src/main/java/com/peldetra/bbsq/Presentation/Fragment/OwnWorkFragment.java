@@ -478,7 +478,7 @@ public class OwnWorkFragment  extends FlexibleSpaceWithImageBaseFragment<Observa
                 mValues.addAll(pathList);
                 assembleDisplayList();
                 if (size>MIN_GRID_NUM){
-                    notifyItemInserted(size+1);
+                    notifyItemRangeInserted(size+1, pathList.size());
                 }else {
                     notifyDataSetChanged();
                 }
