@@ -312,7 +312,7 @@ public class GridVideoView extends IjkVideoView implements ITransferBack{
     }
 
     /**
-     * init reads touchBase, so touchBase must be non-null. The display size is written into
+     * init reads touchBase for the minimum size. The display size is written into
      * mVideoWidth/mVideoHeight.
      */
     public GridVideoView(Context context,
@@ -341,9 +341,12 @@ public class GridVideoView extends IjkVideoView implements ITransferBack{
         HIGHLIGHT_COLOR = (getResources().getColor(R.color.flow_grid_blue));
         TRANS_GRIDING_LINE_COLOR = (getResources().getColor(R.color.trans_griding_line));
 
-        // The minimum is one grid cell less padding on both axes.
-        miniDisplayWidth = touchBase.getGridWidth() - touchBase.getGridPadding();
-        miniDisplayHeight = touchBase.getGridWidth() - touchBase.getGridPadding();
+        // The minimum is one grid cell less padding on both axes. A view made without a grid
+        // (the one-argument constructor) has none.
+        if (touchBase != null) {
+            miniDisplayWidth = touchBase.getGridWidth() - touchBase.getGridPadding();
+            miniDisplayHeight = touchBase.getGridWidth() - touchBase.getGridPadding();
+        }
 
         // Handles react to touch only when scale control is on.
         if(needScaleControl) setOnTouchListener(onVideoTouchListener);
