@@ -30,7 +30,7 @@ public class WXImgObject implements WXMediaMessage.IMediaObject {
      * @param bundle bundle
      */
     @Override
-    public void serialize(Bundle bundle) {
+    public void unserialize(Bundle bundle) {
         imageData = bundle.getByteArray("_wximageobject_imageData");
         imagePath = bundle.getString("_wximageobject_imagePath");
     }
@@ -41,7 +41,7 @@ public class WXImgObject implements WXMediaMessage.IMediaObject {
      * @param bundle bundle
      */
     @Override
-    public void unserialize(Bundle bundle) {
+    public void serialize(Bundle bundle) {
         bundle.putByteArray("_wximageobject_imageData", imageData);
         bundle.putString("_wximageobject_imagePath", imagePath);
     }
