@@ -55,10 +55,13 @@ public class SaveBlockUtil {
                         if (item.blockContent.contentType != BlockContent.ContentType.TEXT) {
 
                             // Only paths collected by add() map to a file; any other brief,
-                            // content or opening becomes null.
-                            item.blockContent.brief = urls.get(item.blockContent.brief);
-                            item.blockContent.content = urls.get(item.blockContent.content);
-                            item.blockContent.opening = urls.get(item.blockContent.opening);
+                            // content or opening is kept as it is.
+                            if (urls.containsKey(item.blockContent.brief))
+                                item.blockContent.brief = urls.get(item.blockContent.brief);
+                            if (urls.containsKey(item.blockContent.content))
+                                item.blockContent.content = urls.get(item.blockContent.content);
+                            if (urls.containsKey(item.blockContent.opening))
+                                item.blockContent.opening = urls.get(item.blockContent.opening);
                             item.blockContent.pathType = BlockContent.PathType.LOCAL_PATH;
                         }
                     }
