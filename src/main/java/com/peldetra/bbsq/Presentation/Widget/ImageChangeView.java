@@ -25,15 +25,11 @@ public class ImageChangeView extends FrameLayout {
 
     public ImageChangeView(@NonNull Context context) {
         super(context);
-        // Touch slop scaled to the screen density; a vertical move must exceed it to count as a
-        // swipe.
-        systemMinTouchSlop = ViewConfiguration.get(BaseApplication.getInstance()).getScaledTouchSlop();
         init(context);
     }
 
     public ImageChangeView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        systemMinTouchSlop = ViewConfiguration.get(BaseApplication.getInstance()).getScaledTouchSlop();
         init(context);
         // Direction is decided only on ACTION_UP, by comparing with the ACTION_DOWN position. E.g.
         // down at y=500 and up at y=420 give offsetY=-80: an upward swipe if 80 exceeds both the
@@ -103,6 +99,9 @@ public class ImageChangeView extends FrameLayout {
     }
 
     private void init(Context context) {
+        // Touch slop scaled to the screen density; a vertical move must exceed it to count as a
+        // swipe.
+        systemMinTouchSlop = ViewConfiguration.get(BaseApplication.getInstance()).getScaledTouchSlop();
         ImageView pingPuView = new ImageView(context);
         pingPuView.setImageResource(R.drawable.icon_shoujipingpu_xiao);
         LayoutParams lp = new LayoutParams(ViewUtils.dip2px(120, context),
